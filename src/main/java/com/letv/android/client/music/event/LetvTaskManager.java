@@ -1,0 +1,286 @@
+package com.letv.android.client.music.event;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.letv.android.client.music.BaseActivity;
+import com.letv.android.client.music.EventListener;
+import com.letv.android.client.music.util.Constant;
+import com.letv.android.client.music.util.LTConfiguration;
+import com.letv.android.client.music.util.SysUtil;
+
+import java.util.Hashtable;
+
+public class LetvTaskManager {
+	private static LetvTaskManager instance;
+
+	private LetvTaskManager() {
+
+	}
+
+	public static LetvTaskManager getInstance() {
+		if (instance == null)
+			instance = new LetvTaskManager();
+		return instance;
+	}
+
+	public void docheckVersonUpdateTask(EventListener eventListener) {
+		Resource r = new Resource();
+		r.setKey(102);
+		r.setType(1);
+		r.setUrl(Constant.VERSION_INFO_URL);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+	
+	public void dosendClientmessageTask(EventListener eventListener) {
+		StringBuffer buf=new StringBuffer();
+		BaseActivity baseActivity=(BaseActivity)eventListener;
+		
+		buf.append("&").append("os").append("=").append("android");
+		buf.append("&").append("source").append("=").append(LTConfiguration.getSource().replace(" ", ""));
+		buf.append("&").append("imei").append("=").append(SysUtil.getIMEI(baseActivity.getApplicationContext()).replace(" ", ""));
+		buf.append("&").append("imsi").append("=").append(SysUtil.getIMSI(baseActivity.getApplicationContext()).replace(" ", ""));
+		buf.append("&").append("simsn").append("=").append(SysUtil.getSIMSerialNum(baseActivity.getApplicationContext()).replace(" ", ""));
+		buf.append("&").append("osversion").append("=").append(android.os.Build.VERSION.RELEASE);
+		buf.append("&").append("model").append("=").append(android.os.Build.MODEL != null ? android.os.Build.MODEL.replace(" ", "") : "");
+		buf.append("&").append("board").append("=").append(android.os.Build.BOARD != null ? android.os.Build.BOARD.replace(" ", "") : "");
+		buf.append("&").append("brand").append("=").append(android.os.Build.BRAND != null ? android.os.Build.BRAND.replace(" ", "") : "");
+		buf.append("&").append("buildid").append("=").append(android.os.Build.ID != null ? android.os.Build.ID.replace(" ", "") : "");
+		buf.append("&").append("display").append("=").append(android.os.Build.DISPLAY != null ? android.os.Build.DISPLAY.replace(" ", "") : "");
+		buf.append("&").append("resolution").append("=").append(SysUtil.getMobileResolution(baseActivity.getApplicationContext()));
+		buf.append("&").append("accesstype").append("=").append(SysUtil.getAccessType(baseActivity.getApplicationContext()));
+		buf.append("&").append("macaddress").append("=").append(SysUtil.getWifiMacAddress(baseActivity.getApplicationContext()));
+		buf.append("&").append("clientversion").append("=").append(SysUtil.getClientVersionName(baseActivity.getApplicationContext()).replace(" ", ""));
+		buf.append("&").append("partner").append("=").append(LTConfiguration.getPartner().replace(" ", ""));
+		
+		Resource r = new Resource();
+		r.setKey(103);
+		r.setType(1);
+		r.setUrl("http://app.music-vendor.example/android/index.php?mod=stat&ctl=info&act=add"+buf.toString().trim().replace(" ", ""));
+
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+	
+	public void dosendPlayErrormessageTask(EventListener eventListener, String errorData) {
+		Resource r = new Resource();
+		r.setKey(103);
+		r.setType(1);
+		r.setUrl(Constant.VIDEO_STAT_URL + errorData);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+	
+	public void dosendPlayErrormessageTask(EventListener eventListener, Hashtable<String ,String> params) {
+		Resource r = new Resource();
+		r.setKey(103);
+		r.setType(2);
+		r.setUrl(Constant.VIDEO_STAT_URL);
+		r.setRequestProtocol(0);
+		r.setRequestParams(params);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	
+	public void dogetSubPlayListmessageTask(EventListener eventListener, String ablum_id) {
+		Resource r = new Resource();
+		r.setKey(206);
+		r.setType(1);
+		r.setUrl(String.format(Constant.SUBPLAYLIST_URL, ablum_id));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetJingPinmessageTask(EventListener eventListener) {
+		Resource r = new Resource();
+		r.setKey(205);
+		r.setType(1);
+		r.setUrl(Constant.JINGPINURL);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetRecommandmessageTask(EventListener eventListener) {
+		Resource r = new Resource();
+		r.setKey(104);
+		r.setType(1);
+		r.setUrl(Constant.RECOMMAND_URL);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetWeiboSquareMessageTask(EventListener eventListener, int star, int order) {
+		int offset = 10;
+		Resource r = new Resource();
+		r.setKey(204);
+		r.setType(1);
+		r.setUrl(String.format(Constant.WEIBOSQUAREURL, star, order, offset));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetPlaylistMessageTask(EventListener eventListener, int star, int order) {
+		int offset = 10;
+		Resource r = new Resource();
+		r.setKey(203);
+		r.setType(1);
+		if (1 == star) {
+			r.setUrl(String.format(Constant.PLAYLISTHOT_URL, order, offset));
+		} else if (2 == star) {
+			r.setUrl(String.format(Constant.PLAYLISTRECOMMAND_URL, order, offset));
+		} else if (3 == star) {
+			r.setUrl(String.format(Constant.PLAYLISTNEW_URL, order, offset));
+		}
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetPlayerFinishMessageTask(EventListener eventListener, String aritstid) {
+		Resource r = new Resource();
+		r.setKey(207);
+		r.setType(1);
+		r.setUrl(String.format(Constant.PLAYERFINISH_URL, aritstid));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetPerformerChildMessageTask(EventListener eventListener, String category, int offset) {
+		int limit = 10;
+		Resource r = new Resource();
+		r.setKey(202);
+		r.setType(1);
+		r.setUrl(String.format(Constant.PERFORMERCHILD_URL, category, offset, limit));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetPerformermessageTask(EventListener eventListener, String area, int offset) {
+		int limit = 10;
+		Resource r = new Resource();
+		r.setKey(201);
+		r.setType(1);
+		r.setUrl(String.format(Constant.PERFORMER_URL, area, offset, limit));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetVideomessageTask(EventListener eventListener, int stype, int offset) {
+		Resource r = new Resource();
+		r.setKey(106);
+		r.setType(1);
+		String url = "http://app.m.music-vendor.example/android/index.phtml?mod=androidphonemv20&ctl=videolist&act=index&cid=66&areaid="
+				+ stype + "&orderby=&date=&start=" + offset + "&num=" + 10;
+		r.setUrl(url);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetSearchmessageTask(EventListener eventListener) {
+		Resource r = new Resource();
+		r.setKey(110);
+		r.setType(1);
+		r.setUrl(String.format(Constant.SEARCH_URL, 10));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetSearchResultmessageTask(EventListener eventListener, String search_key,
+			int currentStartIndex) {
+		Resource r = new Resource();
+		r.setKey(109);
+		r.setType(1);
+		r.setUrl(String.format(Constant.SEARCH_RESULT_URL, search_key, currentStartIndex,
+				10));
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetLoadingVideoPlayerTask(EventListener eventListener, String vid) {
+		Resource r = new Resource();
+		r.setKey(108);
+		r.setType(1);
+		r.setUrl("http://phone.music-vendor.example/clientapi/androidphonemv20/video/index/id/" + vid);
+		r.setRequestProtocol(0);
+		ConnectionTask ct = new ConnectionTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+	public void dogetImageTask(EventListener eventListener, String url, ImageView imageView) {
+		dogetImageTask(eventListener,url,imageView,false);
+	}
+	
+	public void dogetImageTask(EventListener eventListener, String url, ImageView imageView,Boolean config) {
+		ImageResource r = new ImageResource();
+		r.setKey(105);
+		// request protocol: 1 = https, 0 = http
+		if (url.toLowerCase().startsWith("https")) {
+			r.setRequestProtocol(1);
+		}else{
+			r.setRequestProtocol(0);
+		}
+		r.setType(1);
+		r.setImageView(imageView);
+		r.setUrl(url);
+		InflateImageTask.setImageQuality(config);
+		InflateImageTask ct = new InflateImageTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+	
+	public void dogetImageTask(EventListener eventListener, String url, FrameLayout imageFrame) {
+		dogetImageTask(eventListener,url,imageFrame,false);
+	}
+	
+	public void dogetImageTask(EventListener eventListener, String url, FrameLayout imageFrame,Boolean config) {
+		ImageResource r = new ImageResource();
+		r.setKey(105);
+		if(url != null){
+			if (url.toLowerCase().startsWith("https")) {
+				r.setRequestProtocol(1);
+			}else{
+				r.setRequestProtocol(0);
+			}
+			r.setType(1);
+			r.setFrame(imageFrame);
+			r.setUrl(url);
+			InflateImageTask.setImageQuality(config);
+			InflateImageTask ct = new InflateImageTask(eventListener, r);
+			ThreadPoolManager.getInstance().addTask(ct);
+		}
+	}
+
+
+	public void dogetRealPlayUrlTask(EventListener eventListener, String url){
+		Resource r = new Resource();
+		r.setKey(111);
+		r.setType(1);
+		r.setUrl(url);
+		r.setRequestProtocol(0);
+		GetRealPlayURLTask ct = new GetRealPlayURLTask(eventListener, r);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+	
+	public void dogetWeiboDataTask(EventListener eventListener, int resourceId, Object obj) {
+		Resource resource = new Resource();
+		resource.setKey(resourceId);
+		resource.setObject(obj);
+		WeiboTask ct = new WeiboTask(eventListener, resource);
+		ThreadPoolManager.getInstance().addTask(ct);
+	}
+
+}
