@@ -9,6 +9,7 @@ import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LTConfiguration;
 import com.letv.android.client.music.util.SysUtil;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 public class LetvTaskManager {
@@ -49,7 +50,7 @@ public class LetvTaskManager {
 		buf.append("&").append("brand").append("=").append(android.os.Build.BRAND != null ? android.os.Build.BRAND.replace(" ", "") : "");
 		buf.append("&").append("buildid").append("=").append(android.os.Build.ID != null ? android.os.Build.ID.replace(" ", "") : "");
 		buf.append("&").append("display").append("=").append(android.os.Build.DISPLAY != null ? android.os.Build.DISPLAY.replace(" ", "") : "");
-		buf.append("&").append("resolution").append("=").append(SysUtil.getMobileResolution(baseActivity.getApplicationContext()));
+		buf.append("&").append("resolution").append("=").append(URLEncoder.encode(SysUtil.getMobileResolution(baseActivity.getApplicationContext())));
 		buf.append("&").append("accesstype").append("=").append(SysUtil.getAccessType(baseActivity.getApplicationContext()));
 		buf.append("&").append("macaddress").append("=").append(SysUtil.getWifiMacAddress(baseActivity.getApplicationContext()));
 		buf.append("&").append("clientversion").append("=").append(SysUtil.getClientVersionName(baseActivity.getApplicationContext()).replace(" ", ""));

@@ -3,8 +3,8 @@ package com.letv.android.client.music.event;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
-import android.webkit.Configuration;
-import android.webkit.User;
+import weibo4andriod.Configuration;
+import weibo4andriod.User;
 
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.EventListener;

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.Configuration;
+import weibo4andriod.Configuration;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;

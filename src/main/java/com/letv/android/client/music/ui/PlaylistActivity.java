@@ -59,7 +59,7 @@ public class PlaylistActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.playlist);
 		
-		setTabWidgetFocusAttr(BaseActivity.PLAYLIST);
+		setTabWidgetFocusAttr(PLAYLIST);
 		this.initFrame();
 		
 		// The first page of the hot sort is loaded before the page listener is attached.
@@ -130,7 +130,7 @@ public class PlaylistActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.imgViwSearch:
 			ObjectParcelable opa = new ObjectParcelable();
-			opa.map.put(BaseActivity.CURRENT_VALUE, BaseActivity.PLAYLIST);
+			opa.map.put(BaseActivity.CURRENT_VALUE, PLAYLIST);
 			this.startActivity(SearchActivity.class, opa);
 			overridePendingTransition(this);
 			break;
@@ -220,7 +220,7 @@ public class PlaylistActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.setTabWidgetFocus(BaseActivity.PLAYLIST);
+		this.setTabWidgetFocus(PLAYLIST);
 	}
 
 	@Override

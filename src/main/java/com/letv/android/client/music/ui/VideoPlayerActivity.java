@@ -24,7 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.Configuration;
+import weibo4andriod.Configuration;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;

@@ -1,6 +1,6 @@
 package com.letv.android.client.music.util;
 
-import android.webkit.Configuration;
+import weibo4andriod.Configuration;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
-import android.webkit.Status;
+import weibo4andriod.Status;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;

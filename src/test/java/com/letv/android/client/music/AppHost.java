@@ -1,0 +1,87 @@
+package com.letv.android.client.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's side of a run under Robolectric: lets the main looper and the app's background
+ * tasks run together, and starts the activities the app asks for.
+ */
+public final class AppHost {
+	private AppHost() {
+	}
+
+	/** Runs about ms of the app's time, giving its background threads real time to answer. */
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			step();
+		}
+	}
+
+	/** Runs the app until cond holds or maxMs of its time have passed; returns cond. */
+	public static boolean runUntil(BooleanSupplier cond, long maxMs) {
+		for (long t = 0; t < maxMs && !cond.getAsBoolean(); t += 50) {
+			step();
+		}
+		return cond.getAsBoolean();
+	}
+
+	private static void step() {
+		try {
+			Thread.sleep(15);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** The intent of the next activity the app started, or null. */
+	public static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().visible().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the next activity the app asked for; null when it asked for none. */
+	public static Activity startNext() {
+		Intent intent = nextIntent();
+		return intent == null ? null : start(intent);
+	}
+
+	/** Saves what the activity shows as target/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()),
+				Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
