@@ -59,7 +59,7 @@ public final class ContentServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1:80 unless it runs already. If the port is taken (by a server
+     * Starts the server on port 80 of the address that localhost resolves to (stubs/hosts: 127.0.0.1) unless it runs already. If the port is taken (by a server
      * that another class loader of this JVM started), it returns without starting a second one.
      * All its threads are daemons, so it never keeps the JVM alive.
      */
@@ -75,7 +75,7 @@ public final class ContentServer {
         }
         HttpServer s;
         try {
-            s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+            s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
         } catch (BindException e) {
             return;
         } catch (IOException e) {
