@@ -182,7 +182,9 @@ public class DownTasks extends AsyncTask<Void, Void, String> {
                 }
             }
             dbManager.updateDownloadLength(videoId, currentLength);
-            return DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_FINISH;
+            // An answer that ends before its length is an error; the stored length resumes it.
+            return currentLength < fileLength ? DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_ERROR
+                    : DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_FINISH;
         } catch (Exception e) {
             LetvLog.d(TAG, "DownTasks----doInBackground--------->" + e.toString());
             return DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_ERROR;
