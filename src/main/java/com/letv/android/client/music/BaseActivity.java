@@ -1437,10 +1437,9 @@ public class BaseActivity extends Activity implements EventListener,
 		}
 		ObjectParcelable Parcelable = new ObjectParcelable();
 		PlayerInfo.addItem(item);
-		// The PlayerInfo and the 1-based index of its one item travel through
-		// VideoPlayerActivity's statics, not the intent; the ObjectParcelable sent is empty.
+		// The PlayerInfo travels through the static VideoPlayerActivity.playerInfo, not the
+		// intent; the ObjectParcelable sent is empty.
 		VideoPlayerActivity.playerInfo = PlayerInfo;
-		VideoPlayerActivity.currentplayValue = 1;
 		startActivity(VideoPlayerActivity.class, Parcelable);
 	}
 }

@@ -117,8 +117,6 @@ public class SearchTest {
 	@Test
 	public void tappingAResultPlaysIt() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		// As a local list played from its second song leaves the player's static index.
-		VideoPlayerActivity.currentplayValue = 2;
 		ListView rows = openResults("ar").findViewById(R.id.search_result_lstView);
 		row(rows, 1).performClick();
 

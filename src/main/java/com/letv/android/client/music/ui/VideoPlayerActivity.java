@@ -583,8 +583,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     }
     
     /**
-     * Drops view references. imDuration is static, so it is reset here to keep the next instance
-     * from showing this duration.
+     * Drops view references. imDuration and currentplayValue are static, so they are reset here to
+     * keep the next instance from showing this duration or starting at this queue's index.
      */
     @Override
     protected void release() {
@@ -628,6 +628,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
         vpa_gallery_albumlist = null;
         loading_image = null;
         imDuration = 0;
+        currentplayValue = 1;
         toast = null;
     }
     

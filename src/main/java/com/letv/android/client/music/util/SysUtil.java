@@ -745,9 +745,7 @@ public class SysUtil {
 	}
 
 	public static String getTime(Date date) {
-		// Month is zero-padded but the day (%te) is not, so the output length varies with the day
-		// of the month.
-		return String.format("%tY%tm%te%tH%tM%tS", date, date, date, date, date,
+		return String.format("%tY%tm%td%tH%tM%tS", date, date, date, date, date,
 				date);
 	}
 	

@@ -171,6 +171,7 @@ public class WeiboUser extends WeiboPage {
 		} else if (msg.what == 223) {
 			// 没有更多数据
 
+			getMore = false;
 			txtGetMore.setEnabled(true);
 			prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			Toast.makeText(WeiboUser.this, getString(R.string.noMore),

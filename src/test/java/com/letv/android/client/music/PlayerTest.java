@@ -1,0 +1,443 @@
+package com.letv.android.client.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.letv.android.client.music.model.RecordInfo;
+import com.letv.android.client.music.ui.AddMusicToList;
+import com.letv.android.client.music.ui.DetailActivity;
+import com.letv.android.client.music.ui.PlayerFinishPage;
+import com.letv.android.client.music.ui.SubPlayList;
+import com.letv.android.client.music.ui.VideoActivity;
+import com.letv.android.client.music.ui.VideoPlayerActivity;
+import com.letv.android.client.music.util.DBManager;
+
+import contentserver.ContentServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The player (VideoPlayerActivity) and the page after playback (PlayerFinishPage), reached as the
+ * app reaches them, playing the stand-in server's MVs. The test plays the system's part for the
+ * media (any source is a 60 s clip of 640x360, prepared once the app has started its player) and
+ * for the player's SurfaceView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+	/** Every MediaPlayer the app created, oldest first. */
+	private static final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+
+	private static ActivityController<VideoPlayerActivity> playerController;
+
+	/** Whether the host has given the player's SurfaceView its surface. */
+	private static boolean surfaceUp;
+
+	@Before
+	public void setUp() {
+		startHost();
+	}
+
+	/** The server, the media every source plays, and the player's static index as a new process has it. */
+	static void startHost() {
+		ContentServer.start();
+		VideoPlayerActivity.currentplayValue = 1;
+		players.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, -1));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+			players.add(shadow);
+		});
+	}
+
+	// ---- the player ----
+
+	@Test
+	public void tapOnMvRowPlaysItsResolvedUrl() {
+		VideoPlayerActivity player = playFromMvList(0);
+
+		assertEquals(media("v15001"), lastPlayer().getDataSource());
+		assertTrue(lastPlayer().isReallyPlaying());
+		assertEquals("雨后的街", text(player, R.id.vpa_rltlllr_txtView_song));
+		assertEquals("林小雨", text(player, R.id.vpa_rltlllr_txtView_singer));
+	}
+
+	@Test
+	public void pauseResumeAndSeek() {
+		VideoPlayerActivity player = playFromMvList(0);
+		run(player, () -> false, 1500);
+
+		View pause = player.findViewById(R.id.vpa_imgView_pause);
+		pause.performClick();
+		run(player, () -> false, 100);
+		assertFalse(lastPlayer().isReallyPlaying());
+		pause.performClick();
+		run(player, () -> false, 100);
+		assertTrue(lastPlayer().isReallyPlaying());
+
+		SeekBar bar = player.findViewById(R.id.vpa_seekBar_video);
+		tap(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
+		run(player, () -> false, 100);
+		assertEquals(30000, lastPlayer().getCurrentPositionRaw(), 3000);
+	}
+
+	@Test
+	public void controlsHideAfterFiveSecondsAndTapShowsThem() {
+		VideoPlayerActivity player = playFromMvList(0);
+		View top = player.findViewById(R.id.vpa_linear_playvideo_top);
+		run(player, () -> false, 1500);
+		assertEquals(View.VISIBLE, top.getVisibility());
+
+		run(player, () -> false, 4000);
+		assertEquals(View.GONE, top.getVisibility());
+
+		player.findViewById(R.id.vpa_surfaceView).performClick();
+		run(player, () -> false, 100);
+		assertEquals(View.VISIBLE, top.getVisibility());
+	}
+
+	@Test
+	public void doubleTapTogglesFullScreen() {
+		VideoPlayerActivity player = playFromMvList(0);
+		run(player, () -> false, 500);
+		SurfaceView surface = player.findViewById(R.id.vpa_surfaceView);
+		int w = player.getWindowManager().getDefaultDisplay().getWidth();
+		int h = player.getWindowManager().getDefaultDisplay().getHeight();
+		assertEquals(w * 360 / 640, surface.getLayoutParams().height);
+
+		doubleTap(player, surface);
+		assertEquals(w, surface.getLayoutParams().width);
+		assertEquals(h, surface.getLayoutParams().height);
+
+		doubleTap(player, surface);
+		assertEquals(w * 360 / 640, surface.getLayoutParams().height);
+	}
+
+	@Test
+	public void playModesChooseTheNextItemAtCompletion() {
+		// Album al01 is v15001..v15004; a tap on its first row queues it in that order.
+		VideoPlayerActivity player = playFromAlbum("al01", 0);
+		List<DataSource> album = Arrays.asList(media("v15001"), media("v15002"), media("v15003"),
+				media("v15004"));
+
+		assertEquals(media("v15002"), complete(player)); // order
+
+		View mode = player.findViewById(R.id.vpa_button_model);
+		mode.performClick();
+		assertEquals(player.getString(R.string.vpn_playtype_random), ShadowToast.getTextOfLatestToast());
+		assertTrue(album.contains(complete(player)));
+
+		mode.performClick();
+		assertEquals(player.getString(R.string.vpn_playtype_onecircle), ShadowToast.getTextOfLatestToast());
+		DataSource same = lastPlayer().getDataSource();
+		assertEquals(same, complete(player));
+
+		mode.performClick();
+		assertEquals(player.getString(R.string.vpn_playtype_circle), ShadowToast.getTextOfLatestToast());
+		pickFromGallery(player, 3);
+		assertEquals(media("v15004"), lastPlayer().getDataSource());
+		assertEquals(media("v15001"), complete(player));
+	}
+
+	@Test
+	public void galleryPicksAnotherItemOfTheQueue() {
+		VideoPlayerActivity player = playFromAlbum("al01", 0);
+
+		player.findViewById(R.id.vpa_albumContainer_playlist).performClick();
+		assertEquals(View.VISIBLE,
+				player.findViewById(R.id.vpa_linear_albumContainer_listContainer).getVisibility());
+		pickFromGallery(player, 2);
+
+		assertEquals(media("v15003"), lastPlayer().getDataSource());
+		assertEquals("纸飞机", text(player, R.id.vpa_rltlllr_txtView_song));
+	}
+
+	@Test
+	public void detailOpensDetailActivityWithTheSongsText() {
+		VideoPlayerActivity player = playFromMvList(0);
+
+		player.findViewById(R.id.vpa_button_detail).performClick();
+		Activity detail = AppHost.startNext();
+
+		assertTrue(detail instanceof DetailActivity);
+		assertEquals("雨后的街", text(detail, R.id.detailactivity_txtView_song));
+		assertEquals("林小雨", text(detail, R.id.detailactivity_txtView_singer));
+		assertEquals("林小雨首支单曲的MV。", text(detail, R.id.detailactivity_txtView_detail));
+	}
+
+	@Test
+	public void historyRowAndResumePointAreStoredAndASecondPlayResumes() {
+		VideoPlayerActivity player = playFromMvList(0);
+		run(player, () -> false, 3000);
+		player.findViewById(R.id.vpa_imgView_pause).performClick();
+		int stopped = lastPlayer().getCurrentPositionRaw();
+		assertTrue(stopped >= 2000);
+
+		RecordInfo row = new DBManager(player).getRcordInfo().get(0);
+		assertEquals("v15001", row.getId());
+		assertEquals("雨后的街", row.getSongtitle());
+		assertEquals(stopped, row.getAddtime());
+
+		leave(player);
+		playFromMvList(0);
+		assertEquals(stopped, lastPlayer().getCurrentPositionRaw(), 1000);
+	}
+
+	@Test
+	public void endOfTheQueueOpensTheFinishPage() {
+		VideoPlayerActivity player = playFromMvList(0);
+
+		lastPlayer().invokeCompletionListener();
+
+		assertTrue(player.isFinishing());
+		assertEquals(PlayerFinishPage.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void addToListOpensAddMusicToListWithTheSong() {
+		VideoPlayerActivity player = playFromMvList(0);
+
+		player.findViewById(R.id.vpn_linear_addto).performClick();
+		Intent add = AppHost.nextIntent();
+
+		assertEquals(AddMusicToList.class.getName(), add.getComponent().getClassName());
+		assertEquals("v15001", add.getStringExtra("videoid"));
+		assertEquals("雨后的街", add.getStringExtra("title"));
+		assertEquals("林小雨", add.getStringExtra("actor"));
+		assertEquals("http://media.musicclient.example/play/v15001?format=mp4&vid=v15001",
+				add.getStringExtra("playurl"));
+	}
+
+	@Test
+	public void playErrorSendsTheErrorReport() {
+		VideoPlayerActivity player = playFromMvList(0);
+
+		lastPlayer().invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+
+		assertTrue(run(player, () -> ContentServer.received().stream().anyMatch(r -> r.startsWith("POST ")
+				&& r.contains("ctl=videostat") && r.contains("album_id=v15001")
+				&& r.contains("error_type=MEDIA_ERROR_SERVER_DIED")), 10000));
+	}
+
+	@Test
+	public void singleMvAfterAnAdvancedAlbumQueuePlays() {
+		// Album al01 from its third track, then on to the next: the queue stands at its 2nd item.
+		VideoPlayerActivity album = playFromAlbum("al01", 2);
+		assertEquals(media("v15001"), complete(album));
+		leave(album);
+
+		playFromMvList(1);
+		assertEquals(media("v15013"), lastPlayer().getDataSource());
+	}
+
+	// ---- after playback ----
+
+	@Test
+	public void finishPageListsRelatedVideosFromTheServer() {
+		Activity finish = finishPageAfter(playFromMvList(0));
+
+		assertEquals("雨后的街", text(finish, R.id.player_finish_page_txt_title));
+		ListView related = finish.findViewById(R.id.player_finish_page_list_body);
+		// The singer's other MVs come first.
+		assertTrue(AppHost.runUntil(() -> related.getChildCount() > 0, 10000));
+		assertEquals(10, related.getAdapter().getCount());
+		assertEquals("夏夜晚风", text(related.getChildAt(0), R.id.itemlist2_txtView_title));
+	}
+
+	@Test
+	public void finishPageReplaysTheVideo() {
+		Activity finish = finishPageAfter(playFromMvList(0));
+
+		finish.findViewById(R.id.player_finish_page_txt_reload).performClick();
+		assertTrue(finish.isFinishing());
+		startPlayer();
+
+		assertEquals(media("v15001"), lastPlayer().getDataSource());
+	}
+
+	@Test
+	public void finishPagePlaysARelatedVideo() {
+		Activity finish = finishPageAfter(playFromMvList(0));
+		ListView related = finish.findViewById(R.id.player_finish_page_list_body);
+		assertTrue(AppHost.runUntil(() -> related.getChildCount() > 1, 10000));
+
+		related.getChildAt(1).performClick();
+		startPlayer();
+
+		assertEquals(media("v15003"), lastPlayer().getDataSource());
+	}
+
+	// ---- the way there ----
+
+	/** Opens the MV tab, taps row `row` of the Chinese list and plays what the app starts. */
+	static VideoPlayerActivity playFromMvList(int row) {
+		Activity mvs = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+		ListView list = mvs.findViewById(R.id.videoactivity_lstView);
+		assertTrue(AppHost.runUntil(() -> list.getChildCount() > row, 10000));
+		list.getChildAt(row).performClick();
+		return startPlayer();
+	}
+
+	/** Opens an album as the album tab does, taps its row `row` and plays what the app starts. */
+	static VideoPlayerActivity playFromAlbum(String aid, int row) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPlayList.class);
+		intent.putExtra("aid", aid);
+		Activity albumPage = AppHost.start(intent);
+		ListView list = albumPage.findViewById(R.id.subplaylist_lstView_body);
+		assertTrue(AppHost.runUntil(() -> list.getChildCount() > row, 10000));
+		list.getChildAt(row).performClick();
+		return startPlayer();
+	}
+
+	/** Starts the player the app asked for and runs it until its new media is prepared and playing. */
+	static VideoPlayerActivity startPlayer() {
+		Intent intent = AppHost.nextIntent();
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		surfaceUp = false;
+		playerController = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().visible();
+		VideoPlayerActivity player = playerController.get();
+		awaitNewPlayer(player);
+		return player;
+	}
+
+	/** The back key on the player; then the system destroys the finished activity. */
+	private static void leave(VideoPlayerActivity player) {
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+		syncSurface(player);
+		playerController.pause().stop().destroy();
+	}
+
+	/** The finish button, then the page it opens. */
+	private static Activity finishPageAfter(VideoPlayerActivity player) {
+		player.findViewById(R.id.vpa_button_finish).performClick();
+		return AppHost.startNext();
+	}
+
+	/** Ends the playing media and returns the source of the one the player goes on with. */
+	private static DataSource complete(VideoPlayerActivity player) {
+		int before = players.size();
+		lastPlayer().invokeCompletionListener();
+		awaitNewPlayer(player, before);
+		return lastPlayer().getDataSource();
+	}
+
+	private static void pickFromGallery(VideoPlayerActivity player, int position) {
+		int before = players.size();
+		Gallery gallery = player.findViewById(R.id.vpa_gallery_albumlist);
+		gallery.performItemClick(null, position, position);
+		awaitNewPlayer(player, before);
+	}
+
+	private static void awaitNewPlayer(VideoPlayerActivity player) {
+		awaitNewPlayer(player, players.size());
+	}
+
+	private static void awaitNewPlayer(VideoPlayerActivity player, int before) {
+		// The app starts a new player off the main thread before it is prepared; then the media
+		// reports itself prepared.
+		assertTrue(run(player, () -> players.size() > before
+				&& lastPlayer().getState() == ShadowMediaPlayer.State.STARTED, 10000));
+		run(player, () -> false, 100);
+		lastPlayer().invokePreparedListener();
+		View loading = player.findViewById(R.id.vpa_relative_loading);
+		assertTrue(run(player, () -> lastPlayer().isReallyPlaying()
+				&& loading.getVisibility() != View.VISIBLE, 1000));
+	}
+
+	static ShadowMediaPlayer lastPlayer() {
+		return players.get(players.size() - 1);
+	}
+
+	static DataSource media(String id) {
+		return DataSource.toDataSource("http://cdn.musicclient.example/media/" + id + ".mp4");
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void doubleTap(VideoPlayerActivity player, View view) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+		run(player, () -> false, 100);
+	}
+
+	/**
+	 * Runs the app as AppHost.runUntil does, and plays the system's part for the player's
+	 * SurfaceView: its surface is created while the view shows and destroyed when it is hidden.
+	 */
+	static boolean run(Activity player, BooleanSupplier cond, long maxMs) {
+		for (long t = 0; t < maxMs && !cond.getAsBoolean(); t += 50) {
+			syncSurface(player);
+			AppHost.run(50);
+			syncSurface(player);
+		}
+		return cond.getAsBoolean();
+	}
+
+	private static void syncSurface(Activity player) {
+		SurfaceView view = player.findViewById(R.id.vpa_surfaceView);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		boolean shown = view.isShown() && !player.isFinishing();
+		if (shown != surfaceUp) {
+			surfaceUp = shown;
+			for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+				if (shown) {
+					cb.surfaceCreated(holder);
+				} else {
+					cb.surfaceDestroyed(holder);
+				}
+			}
+		}
+	}
+}
