@@ -16,6 +16,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's side of a run under Robolectric: lets the main looper and the app's background
@@ -40,13 +42,23 @@ public final class AppHost {
 		return cond.getAsBoolean();
 	}
 
+	/**
+	 * 50 ms of app time in frames of 10 ms. Within a frame a task that posts itself again at once
+	 * (the carousel's fling) runs a bounded number of times, so the clock moves on as on a device.
+	 */
 	private static void step() {
 		try {
 			Thread.sleep(15);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int frame = 0; frame < 5; frame++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+		}
 	}
 
 	/** The intent of the next activity the app started, or null. */

@@ -20,6 +20,7 @@ import com.letv.android.client.music.util.SysUtil;
 
 import java.util.GregorianCalendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PlayHistoryTest {
 		db = new DBManager(RuntimeEnvironment.getApplication());
 		db.insertRecordData(record("v15001", "雨后的街", 9));
 		db.insertRecordData(record("v15002", "夏夜晚风", 10));
+	}
+
+	@After
+	public void tearDown() {
+		PlayerTest.closePlayer();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,19 @@ public class PlayerTest {
 	@Before
 	public void setUp() {
 		startHost();
+	}
+
+	@After
+	public void tearDown() {
+		closePlayer();
+	}
+
+	/** As the system destroys a player still open when the app ends, resetting its statics. */
+	static void closePlayer() {
+		if (playerController != null && !playerController.get().isDestroyed()) {
+			playerController.pause().stop().destroy();
+		}
+		playerController = null;
 	}
 
 	/** The server, the media every source plays, and the player's static index as a new process has it. */

@@ -117,6 +117,7 @@ public class SearchTest {
 	@Test
 	public void tappingAResultPlaysIt() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VideoPlayerActivity.currentplayValue = 1; // as the last player's release leaves it
 		ListView rows = openResults("ar").findViewById(R.id.search_result_lstView);
 		row(rows, 1).performClick();
 

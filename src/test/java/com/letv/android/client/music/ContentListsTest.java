@@ -1,0 +1,294 @@
+package com.letv.android.client.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.letv.android.client.music.event.InflateImageTask;
+import com.letv.android.client.music.ui.PerformerActivity;
+import com.letv.android.client.music.ui.PerformerChildActivity;
+import com.letv.android.client.music.ui.PlaylistActivity;
+import com.letv.android.client.music.ui.RecommandActivity;
+import com.letv.android.client.music.ui.SubPlayList;
+import com.letv.android.client.music.ui.VideoActivity;
+
+import contentserver.ContentServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The list screens that load from the stand-in server through the app's network layer
+ * (LetvTaskManager, ConnectionTask / InflateImageTask, HttpConnection, LetvJsonParser), each
+ * reached as the app reaches it: the tab bar of the recommend screen, or the Intent its caller
+ * builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListsTest {
+
+	private static final int SLOT_PLAYLIST = 1;
+	private static final int SLOT_VIDEO = 2;
+	private static final int SLOT_PERFORMER = 3;
+
+	private ActivityController<RecommandActivity> recommend;
+
+	@Before
+	public void setUp() {
+		ContentServer.start();
+	}
+
+	@Test
+	public void recommendAlbumItemOpensThatAlbumWithItsTracks() {
+		Gallery gallery = startRecommend().findViewById(R.id.recommandactivity_gallery);
+
+		// The server's second carousel item is the type-3 album al07.
+		gallery.performItemClick(null, 5 * 1000 + 1, 0);
+		Activity album = leaveRecommend();
+		assertTrue(album instanceof SubPlayList);
+		assertEquals("al07", album.getIntent().getStringExtra("aid"));
+		ListView list = album.findViewById(R.id.subplaylist_lstView_body);
+		waitForRows(list, 3);
+		assertEquals("Paper Moon", text(album, R.id.subplaylist_txt_title));
+		assertEquals("Ivy Marlow", text(album, R.id.subplaylist_txtView_title));
+		assertEquals("共3个视频", text(album, R.id.subplaylist_txtView_counts));
+		View first = row(list, 0);
+		assertEquals("Paper Moon", text(first, R.id.itemlist_subplaylist_txtView_title));
+		assertEquals("播放120450次", text(first, R.id.itemlist_subplaylist_txtView_countes));
+		assertEquals("Love in Blue", text(row(list, 1), R.id.itemlist_subplaylist_txtView_title));
+	}
+
+	@Test
+	public void mvTabShowsRegionsAndTheServersSecondPage() {
+		Activity video = openTab(SLOT_VIDEO);
+		assertTrue(video instanceof VideoActivity);
+		ListView list = video.findViewById(R.id.videoactivity_lstView);
+		waitForRows(list, 10);
+		// Chinese (150) by default: 25 MVs, three pages.
+		assertEquals("雨后的街", text(row(list, 0), R.id.listitem_txtViewName));
+		assertEquals("林小雨", text(row(list, 0), R.id.listitem_txtViewSinger));
+		assertEquals("播放：182034次", text(row(list, 0), R.id.listitem_txtViewNumber));
+		assertEquals(3, (int) ((BaseActivity) video).getPageNumberNavigator().getPageCount());
+
+		video.findViewById(R.id.toptab_txtView_button2).performClick();
+		waitForFirstRow(list, R.id.listitem_txtViewName, "Paper Moon");
+		assertEquals(2, (int) ((BaseActivity) video).getPageNumberNavigator().getPageCount());
+
+		choosePage(video, 1);
+		waitForFirstRow(list, R.id.listitem_txtViewName, "Satellite Heart");
+		assertEquals(4, dataRows(list));
+		assertEquals("Rosa Quinn", text(row(list, 0), R.id.listitem_txtViewSinger));
+		assertEquals("Midnight Atlas", text(row(list, 1), R.id.listitem_txtViewName));
+
+		video.findViewById(R.id.toptab_txtView_button3).performClick();
+		waitForFirstRow(list, R.id.listitem_txtViewName, "Sakura Letter");
+		assertEquals(8, dataRows(list));
+	}
+
+	@Test
+	public void singerTabListsSingersByRegionAndOpensOne() {
+		Activity performer = openTab(SLOT_PERFORMER);
+		assertTrue(performer instanceof PerformerActivity);
+		ListView list = performer.findViewById(R.id.listViwBody);
+		waitForRows(list, 10);
+		assertEquals("林小雨", text(row(list, 0), R.id.itemlist1_txtViw_content));
+
+		performer.findViewById(R.id.btnEurope).performClick();
+		waitForFirstRow(list, R.id.itemlist1_txtViw_content, "Ivy Marlow");
+		assertEquals(10, dataRows(list));
+		assertEquals(2, (int) ((BaseActivity) performer).getPageNumberNavigator().getPageCount());
+
+		row(list, 1).performClick();
+		Intent intent = AppHost.nextIntent();
+		assertEquals(PerformerChildActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("The Paper Lanterns", intent.getStringExtra("actor_name"));
+		assertEquals("s7002", intent.getStringExtra("actor_id"));
+	}
+
+	@Test
+	public void singerPageShowsThatSingersMvsPaged() {
+		// The Intent that a tap on a row of PerformerActivity builds.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerformerChildActivity.class);
+		intent.putExtra("actor_name", "林小雨");
+		intent.putExtra("actor_id", "s15001");
+		intent.putExtra("tab_key", 104);
+		Activity singer = AppHost.start(intent);
+		ListView list = singer.findViewById(R.id.performerchild_lstView_body);
+		waitForRows(list, 10);
+		assertEquals("林小雨的MV", text(singer, R.id.performerchildlistheader_txt_WhosMV));
+		assertEquals("雨后的街", text(row(list, 0), R.id.itemlist_subplaylist_txtView_title));
+		assertEquals("观看了182034次", text(row(list, 0), R.id.itemlist_subplaylist_txtView_countes));
+		assertEquals(2, (int) ((BaseActivity) singer).getPageNumberNavigator().getPageCount());
+
+		choosePage(singer, 1);
+		waitForFirstRow(list, R.id.itemlist_subplaylist_txtView_title, "向南");
+		assertEquals(2, dataRows(list));
+		assertEquals("小雨点", text(row(list, 1), R.id.itemlist_subplaylist_txtView_title));
+	}
+
+	@Test
+	public void albumTabListsHotRecommendedAndNewAlbumsAndOpensOne() {
+		Activity playlist = openTab(SLOT_PLAYLIST);
+		assertTrue(playlist instanceof PlaylistActivity);
+		ListView list = playlist.findViewById(R.id.playlist_lstView_body);
+		waitForRows(list, 10);
+		// Hot: most played first; 12 albums in all.
+		assertEquals("雨后", text(row(list, 0), R.id.itemlist2_txtView_title));
+		assertEquals("共4个视频", text(row(list, 0), R.id.itemlist2_txtView_countes));
+		assertEquals("海边的信", text(row(list, 1), R.id.itemlist2_txtView_title));
+		assertEquals(2, (int) ((BaseActivity) playlist).getPageNumberNavigator().getPageCount());
+
+		playlist.findViewById(R.id.playlist_btn_recommand).performClick();
+		AppHost.runUntil(() -> dataRows(list) == 5, 5000);
+		assertEquals(5, dataRows(list));
+
+		playlist.findViewById(R.id.playlist_btn_new).performClick();
+		waitForFirstRow(list, R.id.itemlist2_txtView_title, "Sakura Letter");
+		assertEquals("银河列车", text(row(list, 1), R.id.itemlist2_txtView_title));
+
+		row(list, 0).performClick();
+		Intent intent = AppHost.nextIntent();
+		assertEquals(SubPlayList.class.getName(), intent.getComponent().getClassName());
+		assertEquals("al10", intent.getStringExtra("aid"));
+		assertEquals("Sakura Letter", intent.getStringExtra("title"));
+		assertEquals("Hana Mori", intent.getStringExtra("actor"));
+	}
+
+	@Test
+	public void listImagesArriveFromTheServer() {
+		InflateImageTask.imageCache.clear();
+		// The Intent that a tap on a row of PerformerActivity builds.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerformerChildActivity.class);
+		intent.putExtra("actor_name", "Ren Takeda");
+		intent.putExtra("actor_id", "s4005");
+		intent.putExtra("tab_key", 104);
+		Activity singer = AppHost.start(intent);
+		ListView list = singer.findViewById(R.id.performerchild_lstView_body);
+		waitForRows(list, 1);
+
+		// The server's pictures (480x341 for the singer over the list, 160x120 for an MV), not the
+		// 64x48 placeholder; the header is filled once, when its download arrives.
+		assertShowsPicture(list.getChildAt(0).findViewById(R.id.default_image), 480);
+		assertShowsPicture(row(list, 0).findViewById(R.id.default_image), 160);
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.default_progressbar).getVisibility());
+	}
+
+	@Test
+	public void failedRequestShowsRetryDialogAndReconnectRequestsAgain() {
+		// An album id the server does not know: it answers 404.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPlayList.class);
+		intent.putExtra("aid", "gone");
+		intent.putExtra("title", "Gone");
+		intent.putExtra("actor", "Nobody");
+		AppHost.start(intent);
+
+		AlertDialog retry = waitForDialog(null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reconnection),
+				retry.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// Reconnect sends the request again; the server still answers 404, so a new dialog shows.
+		AlertDialog again = waitForDialog(retry);
+		assertNotSame(retry, again);
+	}
+
+	// ---- helpers ----
+
+	private RecommandActivity startRecommend() {
+		recommend = Robolectric.buildActivity(RecommandActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RecommandActivity.class)).setup().visible();
+		Gallery gallery = recommend.get().findViewById(R.id.recommandactivity_gallery);
+		assertTrue(AppHost.runUntil(() -> gallery.getAdapter() != null, 5000));
+		AppHost.run(500);
+		return recommend.get();
+	}
+
+	/**
+	 * Starts the screen the recommend screen asked for, pausing and stopping the recommend screen
+	 * as the system does (which also stops its carousel's auto-advance).
+	 */
+	private Activity leaveRecommend() {
+		Intent intent = AppHost.nextIntent();
+		assertNotNull(intent);
+		recommend.pause().stop();
+		return AppHost.start(intent);
+	}
+
+	/** Taps a slot of the tab bar as a finger would (the bar maps ACTION_UP's raw X to a slot). */
+	private Activity openTab(int slot) {
+		View bar = startRecommend().findViewById(R.id.tabwidget_relative);
+		float x = bar.getResources().getDisplayMetrics().widthPixels * (2 * slot + 1) / 10f;
+		float y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return leaveRecommend();
+	}
+
+	/** Picks a page (0-based) from the page-number list that the book button opens. */
+	private static void choosePage(Activity activity, int page) {
+		activity.findViewById(R.id.c_page_navigator_btnBook).performClick();
+		AppHost.run(100);
+		ListView numbers = activity.findViewById(R.id.c_page_navigator_lvNumbers);
+		numbers.performItemClick(numbers.getChildAt(page), page, page);
+	}
+
+	private static int dataRows(ListView list) {
+		if (list.getAdapter() == null) {
+			return 0;
+		}
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void waitForRows(ListView list, int rows) {
+		assertTrue(AppHost.runUntil(() -> dataRows(list) == rows && row(list, 0) != null, 5000));
+	}
+
+	private static void waitForFirstRow(ListView list, int textId, String text) {
+		assertTrue(AppHost.runUntil(() -> row(list, 0) != null && text.equals(text(row(list, 0), textId)), 5000));
+	}
+
+	/** The laid-out row of data item index, or null while it is not shown. */
+	private static View row(ListView list, int index) {
+		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void assertShowsPicture(ImageView image, int width) {
+		assertTrue(AppHost.runUntil(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width, 5000));
+	}
+
+	private static AlertDialog waitForDialog(AlertDialog not) {
+		assertTrue(AppHost.runUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != not && d.isShowing();
+		}, 5000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
