@@ -101,17 +101,18 @@ public class SearchTest {
 
 	@Test
 	public void resultsArePagedByTen() {
-		ListView rows = openResults("ar").findViewById(R.id.search_result_lstView);
+		// A singer's name finds her 12 MVs: 10 on the first page, 2 on the next.
+		ListView rows = openResults("林小雨").findViewById(R.id.search_result_lstView);
 		assertEquals(10, results(rows).getCount());
-		assertEquals("Paper Moon", text(row(rows, 0), R.id.listitem_txtViewName));
-		assertEquals("Ivy Marlow", text(row(rows, 0), R.id.listitem_txtViewSinger));
+		assertEquals("雨后的街", text(row(rows, 0), R.id.listitem_txtViewName));
+		assertEquals("林小雨", text(row(rows, 9), R.id.listitem_txtViewSinger));
 
 		ListAdapter first = rows.getAdapter();
 		View footer = rows.getAdapter().getView(10, null, rows);
 		footer.findViewById(R.id.listbottom_button_next).performClick();
 		assertTrue(AppHost.runUntil(() -> rows.getAdapter() != first, 5000));
-		assertEquals(1, results(rows).getCount());
-		assertEquals("Love Signal", text(row(rows, 0), R.id.listitem_txtViewName));
+		assertEquals(2, results(rows).getCount());
+		assertEquals("林小雨", text(row(rows, 1), R.id.listitem_txtViewSinger));
 	}
 
 	@Test
