@@ -66,6 +66,18 @@ public final class AppHost {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The next activity the app starts within about ms of its time. */
+	public static Intent awaitNextIntent(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			run(50);
+			Intent next = nextIntent();
+			if (next != null) {
+				return next;
+			}
+		}
+		throw new AssertionError("no activity started");
+	}
+
 	/** Starts the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {

@@ -30,12 +30,7 @@ public class StartAppTest {
 		ContentServer.start();
 		Robolectric.buildActivity(WelcomePage.class, new Intent()).setup().visible();
 
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			AppHost.run(50);
-			next = AppHost.nextIntent();
-		}
-		Activity reached = AppHost.start(next);
+		Activity reached = AppHost.start(AppHost.awaitNextIntent(10000));
 		System.out.println("Reached " + reached.getClass().getName());
 		assertTrue(reached instanceof RecommandActivity);
 

@@ -68,18 +68,6 @@ public class WeiboSettingsTest {
 		return set;
 	}
 
-	/** The next activity the app starts within about ms of its time. */
-	private static Intent awaitNextIntent(long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			AppHost.run(50);
-			Intent next = AppHost.nextIntent();
-			if (next != null) {
-				return next;
-			}
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	private static String latestDialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -152,7 +140,7 @@ public class WeiboSettingsTest {
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setSubscriberId("460011234567890");
 		register.performClick();
-		Intent sms = awaitNextIntent(5000);
+		Intent sms = AppHost.awaitNextIntent(5000);
 
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("sms:10690000002", sms.getDataString());
@@ -224,7 +212,7 @@ public class WeiboSettingsTest {
 		awaitFirstRow(list, "音乐台官方");
 
 		rows(list).getView(1, null, list).performClick();
-		Intent next = awaitNextIntent(2000);
+		Intent next = AppHost.awaitNextIntent(2000);
 
 		assertTrue(SysUtil.isLoginWeibo(app));
 		assertEquals(WeiboUser.class.getName(), next.getComponent().getClassName());

@@ -157,17 +157,6 @@ public class WeiboScreensTest {
 				&& rowCount(list) > 0 && rowText(list, 0).contains(words), 3000));
 	}
 
-	private static Intent awaitNextIntent(long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			AppHost.run(50);
-			Intent next = AppHost.nextIntent();
-			if (next != null) {
-				return next;
-			}
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	/** The player as a list hands it MV v15001 (BaseActivity.ViewPlay). */
 	private static VideoPlayerActivity startPlayer() {
 		PlayerInfo info = new PlayerInfo();
@@ -265,7 +254,7 @@ public class WeiboScreensTest {
 		picture.delete();
 
 		player.findViewById(R.id.vpn_linear_weiboshare).performClick();
-		Intent next = awaitNextIntent(1000);
+		Intent next = AppHost.awaitNextIntent(1000);
 		ObjectParcelable parcel = next.getExtras().getParcelable("Parcelable");
 		assertEquals(SINGER + "-" + TITLE, parcel.map.get(WeiboShare.VIDEO_TITLE));
 		assertNotNull(parcel.map.get(WeiboShare.VIDEO_IMG));
@@ -290,11 +279,11 @@ public class WeiboScreensTest {
 		View coverSpinner = player.findViewById(R.id.vpa_rlt_frame).findViewById(R.id.default_progressbar);
 		assertTrue("cover loaded", AppHost.runUntil(() -> coverSpinner.getVisibility() == View.GONE, 5000));
 		player.findViewById(R.id.vpa_button_finish).performClick();
-		PlayerFinishPage finish = (PlayerFinishPage) AppHost.start(awaitNextIntent(1000));
+		PlayerFinishPage finish = (PlayerFinishPage) AppHost.start(AppHost.awaitNextIntent(1000));
 
 		// Not signed in yet: the share button signs in first, then opens the share screen.
 		finish.findViewById(R.id.player_finish_page_linear_share).performClick();
-		Intent next = awaitNextIntent(2000);
+		Intent next = AppHost.awaitNextIntent(2000);
 		assertTrue(SysUtil.isLoginWeibo(app));
 		assertEquals(finish.getString(R.string.WeiboLogin_Password_message),
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
