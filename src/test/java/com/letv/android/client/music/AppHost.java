@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,16 @@ public final class AppHost {
 	public static Activity startNext() {
 		Intent intent = nextIntent();
 		return intent == null ? null : start(intent);
+	}
+
+	/** The text of the TextView id on the activity's screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView id under parent, such as a list row. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Saves what the activity shows as target/NAME.png. */

@@ -1,5 +1,6 @@
 package com.letv.android.client.music;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.letv.android.client.music.event.InflateImageTask;
 import com.letv.android.client.music.ui.PerformerActivity;
@@ -269,14 +269,6 @@ public class ContentListsTest {
 	/** The laid-out row of data item index, or null while it is not shown. */
 	private static View row(ListView list, int index) {
 		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void assertShowsPicture(ImageView image, int width) {

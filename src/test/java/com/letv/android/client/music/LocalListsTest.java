@@ -1,5 +1,6 @@
 package com.letv.android.client.music;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.letv.android.client.music.model.MyLocalList;
 import com.letv.android.client.music.model.MyLocalMusic;
@@ -348,10 +348,6 @@ public class LocalListsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		return row != null ? row : list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -1,5 +1,6 @@
 package com.letv.android.client.music;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,10 +129,6 @@ public class MoreTest {
 
 	private static EditText edit(Activity activity, int id) {
 		return activity.findViewById(id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String firstText(View view) {

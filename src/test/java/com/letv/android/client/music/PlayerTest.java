@@ -1,5 +1,6 @@
 package com.letv.android.client.music;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.letv.android.client.music.model.RecordInfo;
 import com.letv.android.client.music.ui.AddMusicToList;
@@ -399,14 +399,6 @@ public class PlayerTest {
 
 	static DataSource media(String id) {
 		return DataSource.toDataSource("http://cdn.musicclient.example/media/" + id + ".mp4");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void tap(View view, float x, float y) {

@@ -1,5 +1,6 @@
 package com.letv.android.client.music;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -405,10 +406,6 @@ public class VideoDownloadTest {
 	private static String groupTitle(MoreDownLoad screen, int group) {
 		ExpandableListView list = screen.findViewById(R.id.expdViewDown);
 		return list.getExpandableListAdapter().getGroup(group).toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Button button(View row, int id) {

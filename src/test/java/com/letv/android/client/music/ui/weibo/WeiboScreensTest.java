@@ -1,5 +1,6 @@
 package com.letv.android.client.music.ui.weibo;
 
+import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -132,10 +133,6 @@ public class WeiboScreensTest {
 
 	private static String rowText(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.txtSendWeibo)).getText().toString();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Writes text with the compose icon of one's own profile and sends it. */
