@@ -206,18 +206,41 @@ public class WeiboSettingsTest {
 	}
 
 	@Test
-	public void squareRowSignsInAndOpensThatUsersProfile() {
+	public void squareStarSignsInAndOpensTheirProfileToFollowAndUnfollow() {
 		Activity square = openFromMore(WEIBO_SQUARE_ROW);
 		ListView list = square.findViewById(R.id.listLetvHome);
 		awaitFirstRow(list, "音乐台官方");
+		square.findViewById(R.id.imgStars).performClick();
+		awaitFirstRow(list, "林小雨");
 
-		rows(list).getView(1, null, list).performClick();
+		rows(list).getView(2, null, list).performClick();
 		Intent next = AppHost.awaitNextIntent(2000);
 
 		assertTrue(SysUtil.isLoginWeibo(app));
 		assertEquals(WeiboUser.class.getName(), next.getComponent().getClassName());
 		ObjectParcelable parcel = next.getExtras().getParcelable("Parcelable");
-		assertEquals("1900000002", parcel.map.get(WeiboUser.WEIBO_USER_ID));
+		assertEquals("1900001003", parcel.map.get(WeiboUser.WEIBO_USER_ID));
+
+		// No posts yet: the list still shows its header, the user's info and the follow button.
+		WeiboUser profile = (WeiboUser) AppHost.start(next);
+		TextView follow = profile.findViewById(R.id.btnFocus);
+		assertTrue(AppHost.runUntil(() -> follow.isShown() && follow.getHeight() > 0, 3000));
+		assertEquals("Weibo user 1900001003", AppHost.text(profile, R.id.txtWeiboUserName));
+		assertEquals(View.GONE, profile.findViewById(R.id.imgViwWriteWeibo).getVisibility());
+		assertEquals(profile.getString(R.string.focusHim), follow.getText().toString());
+		String followers = AppHost.text(profile, R.id.txtFansNum);
+
+		AppHost.tap(profile, follow);
+		assertTrue(AppHost.runUntil(() -> profile.getString(R.string.noFocus)
+				.equals(follow.getText().toString()), 2000));
+		profile.findViewById(R.id.imgViwRefreshWeibo).performClick();
+		assertTrue(AppHost.runUntil(() -> String.valueOf(Integer.parseInt(followers) + 1)
+				.equals(AppHost.text(profile, R.id.txtFansNum)), 2000));
+		assertEquals(profile.getString(R.string.noFocus), follow.getText().toString());
+
+		AppHost.tap(profile, follow);
+		assertTrue(AppHost.runUntil(() -> profile.getString(R.string.focusHim)
+				.equals(follow.getText().toString()), 2000));
 	}
 
 	@Test

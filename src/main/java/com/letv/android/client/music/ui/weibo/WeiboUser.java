@@ -145,10 +145,13 @@ public class WeiboUser extends WeiboPage {
 				List<Status> tempweiboUserList = (List<Status>) msg.obj;
 
 				// An empty page, first or later, is turned into 223, which shows the no-more
-				// toast.
-				if (SysUtil.isEmptyList(tempweiboUserList)) {
+				// toast. An empty first page still sets the (empty) adapter below, as the list
+				// draws its header, the user's info, only once it has one.
+				boolean empty = SysUtil.isEmptyList(tempweiboUserList);
+				if (empty) {
 					sendMessage(223);
-				} else if (getMore) {
+				}
+				if (getMore && !empty) {
 					getMore = false;
 					// Adding at size() appends, so rows from earlier pages keep their positions.
 					weiboUserList.addAll(weiboUserList.size(),
@@ -156,7 +159,7 @@ public class WeiboUser extends WeiboPage {
 					txtGetMore.setEnabled(true);
 					prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 					weiboAdapter.notifyDataSetChanged();
-				} else {
+				} else if (!getMore) {
 					// A new adapter on every fresh load drops pages fetched before a refresh.
 					weiboUserList = tempweiboUserList;
 					try {

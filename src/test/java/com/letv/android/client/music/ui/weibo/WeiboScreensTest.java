@@ -93,15 +93,6 @@ public class WeiboScreensTest {
 		return profile;
 	}
 
-	/** Opens a Weibo-square user's profile with the extras the square's row hands on. */
-	private static WeiboUser openProfileOf(String uid) {
-		ObjectParcelable parcel = new ObjectParcelable();
-		parcel.map.put(WeiboUser.WEIBO_USER_ID, uid);
-		WeiboUser profile = (WeiboUser) AppHost.start(intentFor(WeiboUser.class, parcel));
-		awaitProfile(profile);
-		return profile;
-	}
-
 	private static Intent intentFor(Class<?> screen, ObjectParcelable parcel) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra("Parcelable", parcel);
@@ -214,29 +205,6 @@ public class WeiboScreensTest {
 		assertTrue(AppHost.runUntil(() -> list.getVisibility() == View.VISIBLE, 3000));
 		AppHost.run(300);
 		assertEquals(20, rowCount(list));
-	}
-
-	@Test
-	public void followAndUnfollowFlipTheButtonAndTheFollowerCount() {
-		signIn();
-		WeiboUser profile = openProfileOf("1900000003");
-		TextView follow = profile.findViewById(R.id.btnFocus);
-		assertEquals(View.VISIBLE, follow.getVisibility());
-		assertEquals(View.GONE, profile.findViewById(R.id.imgViwWriteWeibo).getVisibility());
-		assertEquals(profile.getString(R.string.focusHim), follow.getText().toString());
-		String followers = text(profile, R.id.txtFansNum);
-
-		follow.performClick();
-		assertTrue(AppHost.runUntil(() -> profile.getString(R.string.noFocus)
-				.equals(follow.getText().toString()), 2000));
-		profile.findViewById(R.id.imgViwRefreshWeibo).performClick();
-		assertTrue(AppHost.runUntil(() -> String.valueOf(Integer.parseInt(followers) + 1)
-				.equals(text(profile, R.id.txtFansNum)), 2000));
-		assertEquals(profile.getString(R.string.noFocus), follow.getText().toString());
-
-		follow.performClick();
-		assertTrue(AppHost.runUntil(() -> profile.getString(R.string.focusHim)
-				.equals(follow.getText().toString()), 2000));
 	}
 
 	// ---- share and topic ----
