@@ -639,8 +639,9 @@ public final class ContentServer {
     }
 
     /**
-     * Splits a raw query leniently. The app puts values in unencoded: %XX sequences are decoded,
-     * '+' stays a plus, and any other byte is taken as it came; the bytes are read as UTF-8.
+     * Splits a raw query leniently, as form-encoded where the app encodes (%XX sequences and '+'
+     * for a space) and taking any other byte as it came, where it puts values in unencoded; the
+     * bytes are read as UTF-8.
      */
     static Map<String, String> parseQuery(String raw) {
         Map<String, String> m = new LinkedHashMap<>();
@@ -668,7 +669,9 @@ public final class ContentServer {
                 i += 3;
                 continue;
             }
-            if (c < 0x100) {
+            if (c == '+') {
+                out.write(' ');
+            } else if (c < 0x100) {
                 // The HTTP server hands raw request bytes over as ISO-8859-1 characters.
                 out.write(c);
             } else {

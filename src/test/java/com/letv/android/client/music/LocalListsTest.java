@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -247,6 +248,12 @@ public class LocalListsTest {
 		ListView rows = list.get().findViewById(R.id.submyplaylist_lstView_body);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("Title v7002", text(row(rows, 0), R.id.itemlist2_txtView_title));
+
+		// Back in browse mode: one edit press opens a song's window, and one Back leaves.
+		openSongWindow(list.get(), 0).finish();
+		backTo(list);
+		list.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(list.get().isFinishing());
 	}
 
 	@Test

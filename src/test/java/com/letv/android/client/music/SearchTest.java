@@ -69,11 +69,17 @@ public class SearchTest {
 		saveWords("w1", "w2", "w3", "w4", "w5");
 		Activity search = openSearch();
 		EditText edit = focus(search, R.id.searchactivity_edit);
-		edit.setText("Ivy");
+		edit.setText("Night Drive");
 		search.findViewById(R.id.searchactivity_button_search_go).performClick();
 
-		assertResultsFor("Ivy", AppHost.nextIntent());
-		assertEquals(Arrays.asList("Ivy", "w5", "w4", "w3", "w2"), storedWords());
+		Intent results = AppHost.nextIntent();
+		assertResultsFor("Night Drive", results);
+		assertEquals(Arrays.asList("Night Drive", "w5", "w4", "w3", "w2"), storedWords());
+		// Two words reach the server and find the MV of that title.
+		ListView rows = AppHost.start(results).findViewById(R.id.search_result_lstView);
+		assertTrue(AppHost.runUntil(() -> rows.getAdapter() != null, 5000));
+		assertEquals(1, results(rows).getCount());
+		assertEquals("Night Drive", text(row(rows, 0), R.id.listitem_txtViewName));
 	}
 
 	@Test

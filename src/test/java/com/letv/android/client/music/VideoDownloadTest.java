@@ -282,6 +282,22 @@ public class VideoDownloadTest {
 	}
 
 	@Test
+	public void chosenDownloadCountIsKeptForTheNextMoreTab() {
+		MoreDownLoad screen = openDownloads(moreActivity());
+		screen.findViewById(R.id.btnDownSet).performClick();
+		AlertDialog setting = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(setting).clickOnItem(0);
+		setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(50);
+		assertEquals(1, DownloadFactory.getMaxDownloadTaskCount());
+
+		screen = openDownloads(moreActivity());
+		assertEquals(1, DownloadFactory.getMaxDownloadTaskCount());
+		screen.findViewById(R.id.btnDownSet).performClick();
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+	}
+
+	@Test
 	public void tabBadgeCountsDownloadsUntilTheyFinish() throws Exception {
 		VideoPlayerActivity player = playerFromRecommend();
 		RecommandActivity recommend = (RecommandActivity) BaseActivity.activityList.get(0);

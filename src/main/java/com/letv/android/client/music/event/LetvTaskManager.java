@@ -205,7 +205,7 @@ public class LetvTaskManager {
 		Resource r = new Resource();
 		r.setKey(109);
 		r.setType(1);
-		r.setUrl(String.format(Constant.SEARCH_RESULT_URL, search_key, currentStartIndex,
+		r.setUrl(String.format(Constant.SEARCH_RESULT_URL, URLEncoder.encode(search_key), currentStartIndex,
 				10));
 		r.setRequestProtocol(0);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);

@@ -146,10 +146,11 @@ public class SubMyPlayList extends BaseActivity {
 
 		// The list is reloaded from the database on every resume, so changes made in
 		// AddMusicToList or EditLocalMusicWindow appear on return. A fresh MusicAdapter is
-		// installed each time.
+		// installed each time, so the screen is back in browse mode.
 		this.mMusicList = lMusic.getvideoList();
 		MusicAdapter adapter = new MusicAdapter(this, mMusicList);
 		submyplaylist_lstView_body.setAdapter(adapter);
+		isEdit = false;
 	}
 
 	@Override

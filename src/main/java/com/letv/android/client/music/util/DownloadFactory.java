@@ -43,11 +43,6 @@ public class DownloadFactory {
 
 	private static final String TAG = "DownloadFactory";
 	
-	/**
-	 * Used only by createSharePre to tell whether the settings file has been written yet.
-	 */
-	private static final String PATH = "/data/data/com.letv.android.client.music/shared_prefs/LETV_DOWNLOAD_SETTING.xml";
-
 	// the number of download task
 	private static int MAX_DOWNLOAD_TASK_COUNT;
 
@@ -56,8 +51,6 @@ public class DownloadFactory {
 	private static HashMap<String, DownTasks> downloadTaskQueue = new HashMap<String, DownTasks>();
 
 	public static ArrayList<InstallApkTask> installAdd = new ArrayList<InstallApkTask>();
-	
-	private static File file = new File(PATH);
 	
 	/**
 	 * Only the first install task is cancelled; the rest are dropped from the list without
@@ -483,7 +476,8 @@ public static void stopTask(String videoid) {
 	 */
 	public static void createSharePre(Context context){
 		int LETV_TASK_COUNT = 0;
-		if(file.exists()){
+		// The settings are written yet when the app's own LETV_DOWNLOAD_SETTING holds a count.
+		if(context.getSharedPreferences("LETV_DOWNLOAD_SETTING", Context.MODE_PRIVATE).contains("LETV_TASK_COUNT")){
 			
 			
 			SharedPreferences shp = context.getSharedPreferences("LETV_DOWNLOAD_SETTING", Context.MODE_PRIVATE);
@@ -493,8 +487,7 @@ public static void stopTask(String videoid) {
 			SharedPreferences.Editor edit = shp.edit();
 			edit.putInt("LETV_TASK_COUNT", 2);
 			edit.putInt("LETV_TASK_INDEX", 1);
-			// commit writes synchronously, so the file check in later calls sees the saved
-			// settings.
+			// commit writes synchronously, so later calls find the saved settings.
 			edit.commit();
 			
 			SharedPreferences shp2 = context.getSharedPreferences("LETV_DOWNLOAD_SETTING", Context.MODE_PRIVATE);
