@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.letv.android.client.music.model.RecordInfo;
 import com.letv.android.client.music.ui.AddMusicToList;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -182,7 +188,9 @@ public class PlayerTest {
 
 		mode.performClick();
 		assertEquals(player.getString(R.string.vpn_playtype_circle), ShadowToast.getTextOfLatestToast());
-		pickFromGallery(player, 3);
+		if (!media("v15004").equals(lastPlayer().getDataSource())) { // random may have picked it
+			pickFromGallery(player, 3);
+		}
 		assertEquals(media("v15004"), lastPlayer().getDataSource());
 		assertEquals(media("v15001"), complete(player));
 	}
@@ -201,16 +209,23 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void detailOpensDetailActivityWithTheSongsText() {
+	public void detailFloatsOverThePlayingVideoUntilTapped() {
 		VideoPlayerActivity player = playFromMvList(0);
 
 		player.findViewById(R.id.vpa_button_detail).performClick();
-		Activity detail = AppHost.startNext();
+		Activity detail = startOnTop(player);
 
 		assertTrue(detail instanceof DetailActivity);
+		assertFalse(detail.isFinishing());
+		assertTrue(lastPlayer().isReallyPlaying());
 		assertEquals("雨后的街", text(detail, R.id.detailactivity_txtView_song));
 		assertEquals("林小雨", text(detail, R.id.detailactivity_txtView_singer));
 		assertEquals("林小雨首支单曲的MV。", text(detail, R.id.detailactivity_txtView_detail));
+
+		AppHost.tap(detail, detail.findViewById(R.id.detailactivity_txtView_singer));
+		assertTrue(run(player, detail::isFinishing, 500));
+		playerController.resume();
+		assertFalse(player.isFinishing());
 	}
 
 	@Test
@@ -242,18 +257,59 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void addToListOpensAddMusicToListWithTheSong() {
+	public void addToListFloatsOverThePlayerAndClosesWithIt() {
 		VideoPlayerActivity player = playFromMvList(0);
 
 		player.findViewById(R.id.vpn_linear_addto).performClick();
-		Intent add = AppHost.nextIntent();
+		Activity add = startOnTop(player);
 
-		assertEquals(AddMusicToList.class.getName(), add.getComponent().getClassName());
-		assertEquals("v15001", add.getStringExtra("videoid"));
-		assertEquals("雨后的街", add.getStringExtra("title"));
-		assertEquals("林小雨", add.getStringExtra("actor"));
+		assertTrue(add instanceof AddMusicToList);
+		assertEquals("v15001", add.getIntent().getStringExtra("videoid"));
+		assertEquals("雨后的街", add.getIntent().getStringExtra("title"));
+		assertEquals("林小雨", add.getIntent().getStringExtra("actor"));
 		assertEquals("http://media.musicclient.example/play/v15001?format=mp4&vid=v15001",
-				add.getStringExtra("playurl"));
+				add.getIntent().getStringExtra("playurl"));
+		assertFalse(add.isFinishing());
+
+		// The video ends under it: the player closes, and takes the menu with it.
+		lastPlayer().invokeCompletionListener();
+		assertTrue(run(player, add::isFinishing, 500));
+		playerController.stop().destroy(); // as the system ends the finished player
+	}
+
+	@Test
+	public void randomModeCanPlayEveryItemOfTheQueue() {
+		// Album al08 is v7004, v7005.
+		VideoPlayerActivity player = playFromAlbum("al08", 0);
+		player.findViewById(R.id.vpa_button_model).performClick();
+
+		List<DataSource> played = new ArrayList<>();
+		for (int i = 0; i < 30 && !played.contains(media("v7005")); i++) {
+			played.add(complete(player));
+		}
+		assertTrue(played.contains(media("v7005")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
+	public void topBarShowsWholeOnA320PxScreen() {
+		VideoPlayerActivity player = playFromMvList(0);
+		View top = player.findViewById(R.id.vpa_linear_playvideo_top);
+		assertTrue(run(player, top::isShown, 2000));
+		assertEquals(320, player.getResources().getDisplayMetrics().widthPixels);
+
+		for (int id : new int[] {R.id.vpa_button_finish, R.id.vpa_button_detail, R.id.vpa_button_download,
+				R.id.vpa_button_top_back}) {
+			assertShowsWhole(player.findViewById(id));
+		}
+		for (int id : new int[] {R.id.vpn_linear_weiboshare, R.id.vpn_linear_addto}) {
+			assertShowsWhole(((ViewGroup) player.findViewById(id)).getChildAt(0));
+		}
+		View mode = player.findViewById(R.id.vpa_button_model);
+		assertShowsWhole(mode);
+		AppHost.tap(player, mode);
+		run(player, () -> false, 100);
+		assertEquals(player.getString(R.string.vpn_playtype_random), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -348,6 +404,37 @@ public class PlayerTest {
 		return player;
 	}
 
+	/**
+	 * Starts the screen the player opened on top of it, as the system does: the player is paused,
+	 * and stopped too when that screen is opaque, which destroys its surface.
+	 */
+	private static Activity startOnTop(VideoPlayerActivity player) {
+		Activity top = AppHost.startNext();
+		playerController.pause();
+		TypedArray theme = top.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+		if (!theme.getBoolean(0, false)) {
+			playerController.stop();
+		}
+		theme.recycle();
+		run(player, () -> false, 1000);
+		return top;
+	}
+
+	/** The view shows whole on the screen, and a label's one line of text fits inside it. */
+	private static void assertShowsWhole(View view) {
+		Rect seen = new Rect();
+		assertTrue(view.getGlobalVisibleRect(seen));
+		assertEquals(view.getWidth(), seen.width());
+		assertEquals(view.getHeight(), seen.height());
+		if (view instanceof TextView && ((TextView) view).length() > 0) {
+			TextView label = (TextView) view;
+			Layout text = label.getLayout();
+			assertEquals(1, text.getLineCount());
+			assertTrue(text.getHeight() <= label.getHeight() - label.getPaddingTop() - label.getPaddingBottom());
+			assertTrue(text.getLineWidth(0) <= label.getWidth() - label.getPaddingLeft() - label.getPaddingRight());
+		}
+	}
+
 	/** The back key on the player; then the system destroys the finished activity. */
 	private static void leave(VideoPlayerActivity player) {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -434,7 +521,8 @@ public class PlayerTest {
 	private static void syncSurface(Activity player) {
 		SurfaceView view = player.findViewById(R.id.vpa_surfaceView);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-		boolean shown = view.isShown() && !player.isFinishing();
+		boolean shown = view.isShown() && !player.isFinishing()
+				&& !(Boolean) ReflectionHelpers.getField(player, "mStopped");
 		if (shown != surfaceUp) {
 			surfaceUp = shown;
 			for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {

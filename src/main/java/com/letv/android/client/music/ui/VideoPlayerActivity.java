@@ -853,8 +853,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 
     /**
      * Picks the next item for the current play mode, loads its details and starts it. Order: at
-     * the last item the activity finishes and PlayerFinishPage opens. Random: nextInt(size - 1) +
-     * 1, so for size 5 the value is 1 to 4. One-circle keeps currentplayValue, so the same item
+     * the last item the activity finishes and PlayerFinishPage opens. Random: nextInt(size) + 1,
+     * so for size 5 the value is 1 to 5. One-circle keeps currentplayValue, so the same item
      * replays. Circle wraps back to 1 after the last item.
      */
     public void getPlayItem()
@@ -883,7 +883,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                 if (arrayListPlayer.size() > 1)
                 {
                     Random random = new Random();
-                    currentplayValue = random.nextInt(arrayListPlayer.size() - 1) + 1;
+                    currentplayValue = random.nextInt(arrayListPlayer.size()) + 1;
                 } else
                 {
                     currentplayValue = 1;
