@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.letv.android.client.music.event.DownTasks;
@@ -135,9 +133,6 @@ public class TabBarTest {
 		int[] at = new int[2];
 		bar.getLocationOnScreen(at);
 		float x = activity.getResources().getDisplayMetrics().widthPixels * (2 * slot + 1) / 10f;
-		float y = at[1] + bar.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.tapAt(activity, x, at[1] + bar.getHeight() / 2f);
 	}
 }
