@@ -51,6 +51,7 @@ public final class ContentServer {
      */
     private static final String RECEIVED_PROPERTY = "contentserver.received";
     private static final String VERSION_PROPERTY = "contentserver.latestVersion";
+    private static final String DOWN_PROPERTY = "contentserver.down";
 
     private static HttpServer server;
     private static ContentData data;
@@ -118,6 +119,11 @@ public final class ContentServer {
         }
     }
 
+    /** While down, every request is answered 503, as by a server out of service. */
+    public static void setDown(boolean down) {
+        System.setProperty(DOWN_PROPERTY, String.valueOf(down));
+    }
+
     /** Runs the server until the process is stopped. */
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -142,6 +148,9 @@ public final class ContentServer {
             String rawQuery = ex.getRequestURI().getRawQuery();
             Map<String, String> q = parseQuery(rawQuery);
             try {
+                if (Boolean.getBoolean(DOWN_PROPERTY)) {
+                    throw new HttpError(503, "out of service");
+                }
                 if (path.equals("/android/index.phtml") || path.equals("/android/index.php")) {
                     api(ex, path, rawQuery, q, body);
                 } else if (path.startsWith("/img/")) {

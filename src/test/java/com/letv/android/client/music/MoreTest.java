@@ -2,12 +2,15 @@ package com.letv.android.client.music;
 
 import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The More tab's feedback form (MoreFeedback) and About page (MoreAbout). */
+/** The More tab's list (MoreActivity), its feedback form (MoreFeedback) and About page (MoreAbout). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -49,18 +52,32 @@ public class MoreTest {
 		edit(form, R.id.edtFeedback).setText("Stops after one song");
 		assertEquals("(剩余180字)", text(form, R.id.feedback_tvContentNumber));
 		edit(form, R.id.edtMobile).setText("13800138000");
-		edit(form, R.id.edtEmail).setText("fan@example.com");
+		edit(form, R.id.edtEmail).setText("fan.club@my-mail.example");
 		form.findViewById(R.id.btnCommit).performClick();
 
-		assertEquals("提交成功，谢谢您的反馈", latestMessage());
+		assertTrue(AppHost.runUntil(() -> feedbackPosts().size() > before, 5000));
+		assertTrue(AppHost.runUntil(() -> "提交成功，谢谢您的反馈".equals(latestMessage()), 2000));
 		assertEquals("", text(form, R.id.edtFeedback));
 		assertEquals("(剩余200字)", text(form, R.id.feedback_tvContentNumber));
-		assertTrue(AppHost.runUntil(() -> feedbackPosts().size() > before, 5000));
 		String post = feedbackPosts().get(before);
 		assertTrue(post, post.contains("type=0"));
 		assertTrue(post, post.contains("feedback=Stops+after+one+song"));
 		assertTrue(post, post.contains("mobile=13800138000"));
-		assertTrue(post, post.contains("email=fan%40example.com"));
+		assertTrue(post, post.contains("email=fan.club%40my-mail.example"));
+	}
+
+	@Test
+	public void feedbackTheServerRefusesStaysInTheFormWithTheError() {
+		Activity form = openRow(6, MoreFeedback.class);
+		edit(form, R.id.edtFeedback).setText("Stops after one song");
+		ContentServer.setDown(true);
+		try {
+			form.findViewById(R.id.btnCommit).performClick();
+			assertTrue(AppHost.runUntil(() -> form.getString(R.string.conn_filed).equals(latestMessage()), 5000));
+		} finally {
+			ContentServer.setDown(false);
+		}
+		assertEquals("Stops after one song", text(form, R.id.edtFeedback));
 	}
 
 	@Test
@@ -95,6 +112,31 @@ public class MoreTest {
 	}
 
 	@Test
+	public void downloadRowKeepsOneBadgeAndOtherRowsNone() {
+		Activity more = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+		ListView rows = more.findViewById(R.id.listViewMoreItem);
+		AppHost.run(100);
+		ViewGroup row = (ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+		int withBadge = row.getChildCount();
+
+		// The list binds its rows again, then reuses the download row's view for another row.
+		rows.invalidateViews();
+		AppHost.run(100);
+		assertEquals(withBadge, ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildCount());
+		rows.getAdapter().getView(3, rows.getChildAt(0), rows);
+		assertEquals(withBadge - 1, ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void moreLeavesVolumeKeysToTheSystemAndBackCloses() {
+		Activity more = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+		assertFalse(more.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(more.isFinishing());
+	}
+
+	@Test
 	public void aboutShowsItsPageAndReturnGoesBack() {
 		Activity about = openRow(7, MoreAbout.class);
 		assertEquals("关于", text(about, R.id.txtSetTitle));
@@ -124,7 +166,8 @@ public class MoreTest {
 	}
 
 	private static String latestMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	private static EditText edit(Activity activity, int id) {

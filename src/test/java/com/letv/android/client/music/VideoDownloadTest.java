@@ -294,7 +294,13 @@ public class VideoDownloadTest {
 		screen = openDownloads(moreActivity());
 		assertEquals(1, DownloadFactory.getMaxDownloadTaskCount());
 		screen.findViewById(R.id.btnDownSet).performClick();
-		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+		setting = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(0, setting.getListView().getCheckedItemPosition());
+
+		// OK on the preselected choice keeps it.
+		setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(50);
+		assertEquals(1, DownloadFactory.getMaxDownloadTaskCount());
 	}
 
 	@Test

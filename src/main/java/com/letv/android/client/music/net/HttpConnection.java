@@ -255,9 +255,9 @@ public class HttpConnection extends AbstractConnection {
 
 	/**
 	 * Requires getHttpClient() to have run first, since httpClient is assigned only there. The
-	 * result is only logged; failures never propagate.
+	 * result is logged, and true is returned only for a 200 answer; failures never propagate.
 	 */
-	public static void doPost(String url, List<NameValuePair> map) {
+	public static boolean doPost(String url, List<NameValuePair> map) {
 		HttpPost httpRequest = new HttpPost(url);
 		String request = "";
 		try {
@@ -275,6 +275,7 @@ public class HttpConnection extends AbstractConnection {
 			LetvLog.v("set", "提交意见反馈相关信息------------->" + e.toString());
 		}
 		LetvLog.v("set", "request = " + request);
+		return request.endsWith("==200");
 	}
 
 	/**

@@ -261,15 +261,20 @@ public class MoreActivity extends BaseActivity
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.txtMorePageText.setText(MoreList.get(position));
-			// Every call for row 0 adds a badge and replaces itemAction, so onRestart updates the
-			// badge of the view built most recently.
+			// A view gets its badge the first time it shows row 0 and drops it when it is reused
+			// for another row. Every call for row 0 replaces itemAction, so onRestart updates the
+			// badge of the view bound most recently.
 			if (position == SINT_DOWNLOAD_LIST_ID)
 			{
 
 				final TextView txtDownNumber = holder.txtMorePageText;
 				int viewId = txtDownNumber.getId();
-				final TextView txtDownBall = createDownLoadBall(context,
-						convertView, viewId);
+				if (holder.txtDownBall == null)
+				{
+					holder.txtDownBall = createDownLoadBall(context,
+							convertView, viewId);
+				}
+				final TextView txtDownBall = holder.txtDownBall;
 				itemAction = new ActionOne<Integer>()
 				{
 					@Override
@@ -296,6 +301,11 @@ public class MoreActivity extends BaseActivity
 				LetvLog.d("zyl",
 						"MoreActivity----->position---->itemAction.call");
 
+			} else if (holder.txtDownBall != null)
+			{
+				((ViewGroup) holder.txtDownBall.getParent())
+						.removeView(holder.txtDownBall);
+				holder.txtDownBall = null;
 			}
 			LetvLog.d("zyl", String.valueOf(recordId));
 			return convertView;
@@ -304,6 +314,7 @@ public class MoreActivity extends BaseActivity
 		class ViewHolder
 		{
 			TextView txtMorePageText;
+			TextView txtDownBall;
 		}
 	}
 
@@ -370,9 +381,13 @@ public class MoreActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Only the first back press, with repeat count 0, is passed on. Every key returns true, so
-		// other keys and held-back repeats get no default handling.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
+		// Keys other than back take the default handling. Only the first back press, with repeat
+		// count 0, is passed on, and held-back repeats are consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
+		if (event.getRepeatCount() == 0)
 		{
 			super.onKeyDown(keyCode, event);
 		}

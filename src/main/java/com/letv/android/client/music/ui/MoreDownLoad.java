@@ -62,8 +62,8 @@ public class MoreDownLoad extends BaseActivity {
      */
     final CharSequence[] items = {"1", "2", "3"};
     /**
-     * Index of the last tapped choice. It starts at 1, which matches the default saved index and
-     * the default count of 2.
+     * Index of the choice in the open dialog. Opening the dialog sets it to the saved index, and a
+     * tap changes it.
      */
     private int setting_item = 1;
     private String titleDownLoad = null;
@@ -193,6 +193,7 @@ public class MoreDownLoad extends BaseActivity {
         // Preselects the saved choice. With no saved value it preselects index 1.
         int saveIndex = getSharedPreferences("LETV_DOWNLOAD_SETTING",
                 MODE_PRIVATE).getInt("LETV_TASK_INDEX", 1);
+        setting_item = saveIndex;
         new AlertDialog.Builder(MoreDownLoad.this)
                 .setTitle(getString(R.string.MoreActivity_Taskcount))
                 .setIcon(R.drawable.dialog_icon)

@@ -3,6 +3,7 @@ package com.letv.android.client.music.ui;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -321,7 +322,7 @@ public class MoreFeedback extends BaseActivity {
             showMessageDialog(getString(R.string.error_feedback));
         } else if (mobile != null && mobile.trim().length() > 0 && !mobile.matches("[0-9]{11,11}")) {
             showMessageDialog(getString(R.string.error_mobile));
-        } else if (email != null && email.trim().length() > 0 && !email.matches("\\w+@\\w+(\\.\\w+)+")) {
+        } else if (email != null && email.trim().length() > 0 && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
             showMessageDialog(getString(R.string.error_email));
         } else {
             // 每次提交使用新的参数列表
@@ -340,15 +341,21 @@ public class MoreFeedback extends BaseActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    // The return value is not used here.
                     HttpConnection.getHttpClient();
-                    HttpConnection
-                            .doPost(Constant.FREEDBACK_Url, params);
+                    // 106 clears the form and says thanks; 101 shows the connection error and
+                    // keeps what the user wrote.
+                    sendMessage(HttpConnection
+                            .doPost(Constant.FREEDBACK_Url, params) ? 106 : 101);
                 }
             }.start();
-            // Runs without waiting for the post, so the form clears and the success dialog shows
-            // whatever the outcome. Clearing the feedback field also resets the counter to 200
-            // through the text watcher.
+        }
+    }
+
+    @Override
+    public void updateUIAction(Message msg) throws Exception {
+        super.updateUIAction(msg);
+        if (106 == msg.what) {
+            // Clearing the feedback field also resets the counter to 200 through the text watcher.
             clearCurrentValue();
             showMessageDialog(getString(R.string.ok_Share));
         }

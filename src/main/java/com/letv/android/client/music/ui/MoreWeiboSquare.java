@@ -86,7 +86,8 @@ public class MoreWeiboSquare extends BaseActivity {
             @Override
             public void call(Integer t) {
                 // The navigator reports a zero-based page index and each page holds 10 items, so
-                // index 2 requests from offset 20.
+                // index 2 is page 3 and requests from offset 20.
+                currentPageNum = t + 1;
                 connAndGetData(currentType, t*10);
             }
         };
@@ -318,10 +319,10 @@ public class MoreWeiboSquare extends BaseActivity {
 
 			super.dialogAction(buttonType, object);
 			LetvLog.d("MoreWeiboSquare", "dialogAction-------------->" + buttonType);
-			// Any case not returned above reaches here, and buttonType is read as a zero-based
-			// page index: buttonType 2 selects page 3 and requests from offset 20. Nothing is
-			// refetched when that page is already current.
-			if (currentPageNum != (buttonType + 1)) {
+			// Any case not returned above reaches here. A button (negative code) changes no page;
+			// a list choice is a zero-based page index: buttonType 2 selects page 3 and requests
+			// from offset 20. Nothing is refetched when that page is already current.
+			if (buttonType >= 0 && currentPageNum != (buttonType + 1)) {
 				currentPageNum = buttonType + 1;
 			    connAndGetData(currentType, (currentPageNum - 1) * 10);
 			}
@@ -440,7 +441,7 @@ public class MoreWeiboSquare extends BaseActivity {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						touchView.setBackgroundColor(0xCCCCCC);
+						touchView.setBackgroundColor(0xFFCCCCCC);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						touchView.setBackgroundColor(0x000000);

@@ -309,7 +309,8 @@ public class WeiboPage extends BaseActivity {
 				txtStatusWeibo.setText(new StringBuilder().append(status.getText()).toString());
 				// 显示微博用户头像，微博图片
 				String strImgUserUrl = status.getUser().getProfileImageURL().toString();
-				String strImgWeiboPicUrl = status.getThumbnail_pic().toString();
+				// A status without a picture has no thumbnail; "" marks that, as for the retweet.
+				String strImgWeiboPicUrl = status.getThumbnail_pic() == null ? "" : status.getThumbnail_pic();
 				inflateImage(imgViwWeiboUser, strImgUserUrl);
 				inflateImage(imgViwWeiboPic, strImgWeiboPicUrl);
 

@@ -72,6 +72,7 @@ public class WeiboTrend extends WeiboPage {
 		} else if (msg.what == 113) {
 			if (msg.obj != null)
 				Toast.makeText(this, getString(R.string.sendWeiboSucceed), 0).show();
+			finish();
 		}
 
 	}
@@ -79,13 +80,12 @@ public class WeiboTrend extends WeiboPage {
 	@Override
 	public void dialogAction(int buttonType, Object object) {
 		super.dialogAction(buttonType, object);
-		// Only dialog type 206 with id 301 is handled. The screen finishes on either button. On
-		// the positive button, a post is also queued with the same 113 payload shape as
-		// WeiboShare.
+		// Only dialog type 206 with id 301 is handled. The positive button queues a post with the
+		// same 113 payload shape as WeiboShare, and the screen finishes once its result is back;
+		// the other button finishes it at once.
 		if (andialog!=null&& andialog.getType() == 206 && andialog.getId() == 301) {
 			if (buttonType == DialogInterface.BUTTON_POSITIVE) {
 
-				finish();
 				// object must be the dialog's content view holding edtStatue.
 				View view = (View) object;
 

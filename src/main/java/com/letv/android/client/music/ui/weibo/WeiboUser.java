@@ -122,10 +122,16 @@ public class WeiboUser extends WeiboPage {
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
 		super.updateUIAction(msg);
-		// 101 only hides both loading indicators.
+		// 101 hides both loading indicators. A failed load-more also frees the footer, and the
+		// next tap asks for the same page again.
 		if (msg.what == 101) {
 			prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			isLoadingWeibo.setVisibility(View.INVISIBLE);
+			if (getMore && "118".equals(msg.obj)) {
+				getMore = false;
+				curPage--;
+				txtGetMore.setEnabled(true);
+			}
 		}
 
 		// 获取用户微博信息
@@ -169,6 +175,9 @@ public class WeiboUser extends WeiboPage {
 					} catch (Exception e) {
 					}
 				}
+			} else if (getMore) {
+				// A load-more that returns no page is handled as a failed one.
+				sendMessage(101, "118");
 			}
 
 		} else if (msg.what == 223) {

@@ -207,6 +207,21 @@ public class WeiboScreensTest {
 		assertEquals(20, rowCount(list));
 	}
 
+	@Test
+	public void loadMoreThatFailsLeavesTheFooterForAnotherTry() {
+		MoreWeiboSet set = signIn();
+		set.findViewById(R.id.txtLoginWeibo).performClick();
+		WeiboUser profile = (WeiboUser) AppHost.startNext();
+		awaitProfile(profile);
+
+		// Signed out meanwhile, so the page request fails.
+		set.findViewById(R.id.btnLoginWeibo).performClick();
+		profile.txtGetMore.performClick();
+		assertTrue(AppHost.runUntil(() -> profile.getString(R.string.conn_filed).equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 3000));
+		assertTrue(profile.txtGetMore.isEnabled());
+	}
+
 	// ---- share and topic ----
 
 	@Test
