@@ -4,6 +4,7 @@ import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,12 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.letv.android.client.music.event.InflateImageTask;
+import com.letv.android.client.music.model.RecommandInfo;
 import com.letv.android.client.music.ui.PerformerActivity;
 import com.letv.android.client.music.ui.PerformerChildActivity;
 import com.letv.android.client.music.ui.PlaylistActivity;
 import com.letv.android.client.music.ui.RecommandActivity;
 import com.letv.android.client.music.ui.SubPlayList;
 import com.letv.android.client.music.ui.VideoActivity;
+import com.letv.android.client.music.ui.VideoPlayerActivity;
 
 import contentserver.ContentServer;
 
@@ -210,6 +213,98 @@ public class ContentListsTest {
 		assertNotSame(retry, again);
 	}
 
+	@Test
+	public void singerListRetryLoadsThePageShownAndANewRegionFromItsFirstPage() {
+		Activity performer = openTab(SLOT_PERFORMER);
+		ListView list = performer.findViewById(R.id.listViwBody);
+		waitForRows(list, 10);
+		choosePage(performer, 1);
+		waitForFirstRow(list, R.id.itemlist1_txtViw_content, "顾星河");
+		failAndReconnect(performer, 201, list);
+		assertEquals("顾星河", text(row(list, 0), R.id.itemlist1_txtViw_content));
+
+		performer.findViewById(R.id.btnEurope).performClick();
+		waitForFirstRow(list, R.id.itemlist1_txtViw_content, "Ivy Marlow");
+		failAndReconnect(performer, 201, list);
+		assertEquals("Ivy Marlow", text(row(list, 0), R.id.itemlist1_txtViw_content));
+	}
+
+	@Test
+	public void singerPageRetryLoadsThePageShown() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerformerChildActivity.class);
+		intent.putExtra("actor_name", "林小雨");
+		intent.putExtra("actor_id", "s15001");
+		Activity singer = AppHost.start(intent);
+		ListView list = singer.findViewById(R.id.performerchild_lstView_body);
+		waitForRows(list, 10);
+		choosePage(singer, 1);
+		waitForFirstRow(list, R.id.itemlist_subplaylist_txtView_title, "向南");
+		failAndReconnect(singer, 202, list);
+		assertEquals("向南", text(row(list, 0), R.id.itemlist_subplaylist_txtView_title));
+	}
+
+	@Test
+	public void albumAndMvListsRetryThePageShownAndANewTabFromItsFirstPage() {
+		Activity playlist = openTab(SLOT_PLAYLIST);
+		ListView list = playlist.findViewById(R.id.playlist_lstView_body);
+		waitForRows(list, 10);
+		choosePage(playlist, 1);
+		assertTrue(AppHost.runUntil(() -> dataRows(list) == 2, 5000));
+		failAndReconnect(playlist, 203, list);
+		assertEquals(2, dataRows(list));
+
+		playlist.findViewById(R.id.playlist_btn_recommand).performClick();
+		assertTrue(AppHost.runUntil(() -> dataRows(list) == 5, 5000));
+		failAndReconnect(playlist, 203, list);
+		assertEquals(5, dataRows(list));
+
+		Activity video = openTab(SLOT_VIDEO);
+		ListView mvs = video.findViewById(R.id.videoactivity_lstView);
+		waitForRows(mvs, 10);
+		choosePage(video, 1);
+		waitForFirstRow(mvs, R.id.listitem_txtViewName, "旧唱片");
+		video.findViewById(R.id.toptab_txtView_button2).performClick();
+		waitForFirstRow(mvs, R.id.listitem_txtViewName, "Paper Moon");
+		failAndReconnect(video, 106, mvs);
+		assertEquals("Paper Moon", text(row(mvs, 0), R.id.listitem_txtViewName));
+	}
+
+	@Test
+	public void recommendPlayWaitsForAListAndAnEmptyListShowsNothing() throws Exception {
+		recommend = Robolectric.buildActivity(RecommandActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RecommandActivity.class)).create();
+		RecommandActivity screen = recommend.get();
+		View play = screen.findViewById(R.id.recommandactivity_button_play);
+		play.performClick();
+		// An answer with an empty list; the fetch sent on resume then brings the real one.
+		screen.onSuccessed(104, new RecommandInfo());
+		AppHost.run(100);
+		play.performClick();
+		assertNull(AppHost.nextIntent());
+
+		recommend.start().resume().visible();
+		Gallery gallery = screen.findViewById(R.id.recommandactivity_gallery);
+		assertTrue(AppHost.runUntil(() -> gallery.getAdapter() != null, 5000));
+		AppHost.run(200);
+		play.performClick();
+		assertEquals(VideoPlayerActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void recommendScreenTurnedToPortraitStillPlays() {
+		RuntimeEnvironment.setQualifiers("+land");
+		startRecommend();
+		RuntimeEnvironment.setQualifiers("+port");
+		recommend.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		AppHost.run(100);
+		Activity screen = recommend.get();
+		Gallery gallery = screen.findViewById(R.id.recommandactivity_gallery);
+		assertTrue(AppHost.runUntil(() -> gallery.getAdapter() != null, 5000));
+		AppHost.run(200);
+		screen.findViewById(R.id.recommandactivity_button_play).performClick();
+		assertEquals(VideoPlayerActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+	}
+
 	// ---- helpers ----
 
 	private RecommandActivity startRecommend() {
@@ -249,6 +344,14 @@ public class ContentListsTest {
 		AppHost.run(100);
 		ListView numbers = activity.findViewById(R.id.c_page_navigator_lvNumbers);
 		numbers.performItemClick(numbers.getChildAt(page), page, page);
+	}
+
+	/** The load of key fails as the network layer reports it; reconnect asks again and is answered. */
+	private static void failAndReconnect(Activity activity, int key, ListView list) {
+		Object shown = list.getAdapter();
+		((BaseActivity) activity).onFailured(key, null);
+		waitForDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != shown && row(list, 0) != null, 5000));
 	}
 
 	private static int dataRows(ListView list) {

@@ -54,7 +54,7 @@ public class GalleryView extends View {
 		galleryfocus = Bitmap.createScaledBitmap(galleryfocus, (int)(pointSize), (int)(pointSize), false);
 		galleryunfocus = Bitmap.createScaledBitmap(galleryunfocus, (int)(pointSize), (int)(pointSize), false);
         splitSize = (metrics.widthPixels - count * pointSize - 2 * spaceSize)
-					/ (count - 1);
+					/ Math.max(count - 1, 1);
 	}
 
 	public void setPos(int p) {

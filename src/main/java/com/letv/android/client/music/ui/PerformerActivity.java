@@ -86,6 +86,7 @@ public class PerformerActivity extends BaseActivity {
 			public void call(Integer pageIndex) {
 				// pageIndex is zero-based and a page holds ten items, so index 2 requests from
 				// offset 20.
+				currentPageNum = pageIndex + 1;
 				connAndGetData(currentAreaID, pageIndex*10);
 			}
 		};
@@ -167,6 +168,7 @@ public class PerformerActivity extends BaseActivity {
 			// A new area always starts from offset 0, and the navigator is moved back to the first
 			// page to match.
 			connAndGetData((String) v.getTag(), 0);
+			currentPageNum = 1;
 			getPageNumberNavigator().setPageIndex(0);
 		} else {
 			switch (v.getId()) {

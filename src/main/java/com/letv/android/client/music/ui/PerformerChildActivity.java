@@ -92,6 +92,7 @@ public class PerformerChildActivity extends BaseActivity {
 			public void call(Integer pageIndex) {
 				// pageIndex is zero-based and a page holds ten items, so index 3 requests from
 				// offset 30.
+				currentPageNum = pageIndex + 1;
 				connAndGetData(strId, pageIndex * 10);
 			}
 		};

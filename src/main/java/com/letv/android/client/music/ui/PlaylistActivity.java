@@ -70,6 +70,7 @@ public class PlaylistActivity extends BaseActivity {
             public void call(Integer t) {
                 // The navigator reports a zero-based page index, so the start offset is index
                 // times 10. Page index 2 requests from item 20.
+                currentPageNum = t + 1;
                 connAndGetData(currentSortID, t * 10);
             }
         };		
@@ -108,6 +109,7 @@ public class PlaylistActivity extends BaseActivity {
 			
 			// Switching sort always reloads from offset 0, so the navigator is moved back to the
 			// first page to match.
+			this.currentPageNum = 1;
 			this.getPageNumberNavigator().setPageIndex(0);
 		} else if ((v == this.playlist_btn_recommand)) {
 			this.playlist_btn_hot.setBackgroundResource(R.drawable.toptab_left);
@@ -115,6 +117,7 @@ public class PlaylistActivity extends BaseActivity {
 			this.playlist_btn_new.setBackgroundResource(R.drawable.toptab_right);
 			this.connAndGetData(SORTID_RECOMMEND, 0);
 			
+			this.currentPageNum = 1;
 			this.getPageNumberNavigator().setPageIndex(0);
 		} else if (v == this.playlist_btn_new) {
 			this.playlist_btn_hot.setBackgroundResource(R.drawable.toptab_left);
@@ -122,6 +125,7 @@ public class PlaylistActivity extends BaseActivity {
 			this.playlist_btn_new.setBackgroundResource(R.drawable.toptab_right_focus);
 			this.connAndGetData(SORTID_NEW, 0);
 			
+			this.currentPageNum = 1;
 			this.getPageNumberNavigator().setPageIndex(0);
 		}
 		

@@ -156,11 +156,11 @@ public class RecommandActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		// The layout is inflated again only when the new orientation is portrait.
+		// The screen is built again, fields, listeners and the carousel included, only when the
+		// new orientation is portrait.
 		if(screenWidth < screenHeight)
 		{	
-			setContentView(R.layout.recommandactivity);
-			setTabWidgetFocusAttr(RECOMMAND);
+			recreate();
 		}
 	}
 	
@@ -258,8 +258,8 @@ public class RecommandActivity extends BaseActivity {
 		if (msg.what == 104) {
 			FlurryUtil.reportEvent("Access letv","RecommandActivity", "Access letv");
 			RecommandInfo rmminfo = (RecommandInfo)msg.obj;
-			// On a null list, loaded stays false, so the next onResume fetches again.
-			if(rmminfo.getvideoList() == null){
+			// On a null or empty list, loaded stays false, so the next onResume fetches again.
+			if(rmminfo.getvideoList() == null || rmminfo.getvideoList().isEmpty()){
 				recommandactivity_frame_gallery.setVisibility(View.INVISIBLE);
 				return;				
 			}	
@@ -330,6 +330,9 @@ public class RecommandActivity extends BaseActivity {
 			case R.id.recommandactivity_button_play://播放
 			{
 				GalleryAdapter ga = (GalleryAdapter)recommandactivity_gallery.getAdapter();
+				// Until a list has loaded the carousel has no adapter and there is nothing to play.
+				if(ga == null)
+					break;
 				ArrayList<RecommandItem> rs = ga.videoList_;
 				// focusnum is the last index reported by getItemId. The play button acts on types
 				// "1" and "3"; other types do nothing here.

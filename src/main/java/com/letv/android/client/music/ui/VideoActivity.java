@@ -162,7 +162,7 @@ public class VideoActivity extends BaseActivity
 		super.dialogAction(buttonType,object);
 		if(buttonType>=0&&icurrentStartPage!=buttonType)
 		{
-			itotalPageNumtemp=buttonType;
+			icurrentStartPage=buttonType;
 			showConnectionDialog(getString(R.string.conn_waitting));
 			LetvTaskManager.getInstance().dogetVideomessageTask(VideoActivity.this,currentArea,buttonType*10);
 		}
@@ -186,6 +186,7 @@ public class VideoActivity extends BaseActivity
 			LetvTaskManager.getInstance().dogetVideomessageTask(VideoActivity.this,AREAID_CHINESE,0);
 			currentEvent=CLICK_Type;
 			currentArea=AREAID_CHINESE;
+			icurrentStartPage=0;
 			getPageNumberNavigator().setPageIndex(0);
 		}
 		else if(id==R.id.toptab_txtView_button2)
@@ -197,6 +198,7 @@ public class VideoActivity extends BaseActivity
 			LetvTaskManager.getInstance().dogetVideomessageTask(VideoActivity.this,AREAID_EUROPE,0);
 			currentEvent=CLICK_Type;
 			currentArea=AREAID_EUROPE;
+			icurrentStartPage=0;
 			getPageNumberNavigator().setPageIndex(0);
 		}
 		else if(id==R.id.toptab_txtView_button3)
@@ -208,6 +210,7 @@ public class VideoActivity extends BaseActivity
 			LetvTaskManager.getInstance().dogetVideomessageTask(VideoActivity.this,AREAID_KR_JP,0);
 			currentEvent=CLICK_Type;
 			currentArea=AREAID_KR_JP;
+			icurrentStartPage=0;
 			getPageNumberNavigator().setPageIndex(0);
 		}
 		else if(id==R.id.toptab_txtView_search)
