@@ -348,7 +348,7 @@ public final class ContentServer {
 
     /**
      * Videos related to a video id: the singer's other MVs, then others from the same area, ten at
-     * most. The finish page's retry passes a singer id instead, which gives that singer's MVs.
+     * most. A singer id gives that singer's MVs.
      */
     private static void related(Json j, String id) {
         List<ContentData.Mv> list = new ArrayList<>();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -19,12 +20,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.letv.android.client.music.model.RecordInfo;
+import com.letv.android.client.music.parser.DataBaseParser;
 import com.letv.android.client.music.ui.AddMusicToList;
 import com.letv.android.client.music.ui.DetailActivity;
 import com.letv.android.client.music.ui.PlayerFinishPage;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +251,35 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void pauseStaysAfterLeavingAndComingBack() {
+		VideoPlayerActivity player = playFromMvList(0); // its first play writes the history row
+		run(player, () -> false, 1500);
+		player.findViewById(R.id.vpa_imgView_pause).performClick();
+		playerController.pause().stop();
+		run(player, () -> false, 500);
+
+		int before = players.size();
+		playerController.restart().resume();
+		assertTrue(run(player, () -> players.size() > before, 10000));
+		run(player, () -> false, 100);
+		lastPlayer().invokePreparedListener();
+		run(player, () -> false, 500);
+		assertFalse(lastPlayer().isReallyPlaying());
+	}
+
+	@Test
+	public void galleryPlaysAnItemAlreadyDownloaded() {
+		VideoPlayerActivity player = playFromAlbum("al01", 0);
+		DBManager db = new DBManager(player);
+		db.insertData(DataBaseParser.getDownLoadInfo("v15003", "纸飞机", null, null, null, null, null, "2", 0L, 0L,
+				null, null, null, "0", null));
+		db.updateFileName("v15003", "/sdcard/v15003.mp4");
+
+		pickFromGallery(player, 2);
+		assertEquals(DataSource.toDataSource("/sdcard/v15003.mp4"), lastPlayer().getDataSource());
+	}
+
+	@Test
 	public void endOfTheQueueOpensTheFinishPage() {
 		VideoPlayerActivity player = playFromMvList(0);
 
@@ -344,6 +377,22 @@ public class PlayerTest {
 		ListView related = finish.findViewById(R.id.player_finish_page_list_body);
 		// The singer's other MVs come first.
 		assertTrue(AppHost.runUntil(() -> related.getChildCount() > 0, 10000));
+		assertEquals(10, related.getAdapter().getCount());
+		assertEquals("夏夜晚风", text(related.getChildAt(0), R.id.itemlist2_txtView_title));
+	}
+
+	@Test
+	public void finishPageRetryAsksAgainForTheVideosRelatedToThisOne() {
+		PlayerFinishPage finish = (PlayerFinishPage) finishPageAfter(playFromMvList(0));
+		ListView related = finish.findViewById(R.id.player_finish_page_list_body);
+		assertTrue(AppHost.runUntil(() -> related.getAdapter() != null, 10000));
+		Adapter first = related.getAdapter();
+
+		finish.onFailured(207, "timed out"); // as a failed fetch reports itself
+		AppHost.run(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> related.getAdapter() != first, 10000));
+		AppHost.run(100);
 		assertEquals(10, related.getAdapter().getCount());
 		assertEquals("夏夜晚风", text(related.getChildAt(0), R.id.itemlist2_txtView_title));
 	}

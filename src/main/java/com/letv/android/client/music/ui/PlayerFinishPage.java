@@ -98,10 +98,10 @@ public class PlayerFinishPage extends BaseActivity{
 		player_finish_page_linear_addto.setOnClickListener(this);
 		player_finish_page_txt_reload.setOnClickListener(this);
 
-		// This overwrites the bitmap taken from the player item. On a soft-cache miss
-		// loading_image becomes null, so the Weibo share paths then send no picture, even though
-		// the image task may still fill the view.
-		loading_image = InflateImageTask.getCacheImage(stricon,InflateImageTask.CACHE_TYPE_SOFT);		
+		// The bitmap taken from the player item is kept; the soft cache is asked only without one.
+		if(loading_image == null){
+			loading_image = InflateImageTask.getCacheImage(stricon,InflateImageTask.CACHE_TYPE_SOFT);
+		}
 		if(loading_image != null){
 			default_image.setImageBitmap(loading_image);
 			default_progressbar.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class PlayerFinishPage extends BaseActivity{
 			if (andialog.getType() == 201) {
 				if (andialog.getId() == 302) {
 					if (buttonType == DialogInterface.BUTTON_POSITIVE) {
-						connAndGetData(stractorid);
+						connAndGetData(videoid);
 						return;
 					} else if (buttonType == DialogInterface.BUTTON_NEGATIVE) {
 						return;
@@ -596,7 +596,7 @@ public class PlayerFinishPage extends BaseActivity{
 					showConnectionDialog(getString(R.string.loadingDialogWeiboLogin));
 					String[] str = {edtLoginWeibo.getText().toString(),edtWeiboKey.getText().toString()};
 					LetvTaskManager.getInstance().dogetWeiboDataTask(PlayerFinishPage.this,112,str);					
-				} else if (buttonType == DialogInterface.BUTTON_POSITIVE) {
+				} else if (buttonType == DialogInterface.BUTTON_NEUTRAL) {
 					// Registration needs a usable SIM, since its result opens an SMS screen
 					// through message 115.
 					if(SysUtil.isSIMAvailable(PlayerFinishPage.this)){

@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 
     private GestureDetector gd;
 
-    private MediaPlayer mMediaPlayer = null;
+    private volatile MediaPlayer mMediaPlayer = null;
 
     private SurfaceHolder holder = null;
 
@@ -562,8 +562,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                                     // URL is resolved and comes back as message 111.
                                     if (dbManager.isExistAndDownloadFinish(videoid) > 0)
                                     {
-                                        strrealplayurl = dbManager.getFileName(videoid);
-                                        showVideoPlayer();
+                                        // Sent as message 111 too, so the surface is shown again
+                                        // only after hiding it has released the old player.
+                                        sendMessage(111, dbManager.getFileName(videoid));
                                     } else
                                     {
                                         LetvTaskManager.getInstance().dogetRealPlayUrlTask(VideoPlayerActivity.this,
@@ -735,27 +736,27 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     }
 
     /**
-     * Runs on a background thread. stop, reset and release are called only while the player has
-     * not been released, and the flag is cleared afterwards so other accessors stop using it.
-     * Because the field is cleared from this thread, UI-thread code can still see the old instance
-     * briefly, which is why accessors also test nonReleaeMediaPlayer.
+     * The player is taken out of mMediaPlayer and the flag cleared on the calling thread, so a
+     * player that startThread builds next is neither released nor dropped here. The taken player
+     * is stopped, reset and released on a background thread.
      */
     public void releaseMediaPlayer() {
+        final MediaPlayer player = mMediaPlayer;
+        if (null != player) {
+            nonReleaeMediaPlayer = false;
+            mMediaPlayer = null;
+        }
         new Thread(){
             @Override
             public void run() {
                 try {
-                    if (null != mMediaPlayer) {
+                    if (null != player) {
 
-                        if (nonReleaeMediaPlayer&&mMediaPlayer.isPlaying()) {
-                            mMediaPlayer.stop();
+                        if (player.isPlaying()) {
+                            player.stop();
                         }
-                        if (nonReleaeMediaPlayer) {
-                            mMediaPlayer.reset();
-                            mMediaPlayer.release();
-                        }
-                        nonReleaeMediaPlayer = false;
-                        mMediaPlayer = null;
+                        player.reset();
+                        player.release();
 
                     }
                 } catch (IllegalStateException e) {
@@ -948,8 +949,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             {
                 if (dbManager.isExistAndDownloadFinish(videoid) > 0)
                 {
-                    strrealplayurl = dbManager.getFileName(videoid);
-                    showVideoPlayer();
+                    sendMessage(111, dbManager.getFileName(videoid));
                 } else
                 {
                     LetvTaskManager.getInstance().dogetRealPlayUrlTask(this, strplayurl);
@@ -1941,8 +1941,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             {
                 dbManager.updateTimePoint(videoid, getCurrentPosition());
             }
-            // Runs on its own thread, so mMediaPlayer may still be set when the next lines
-            // execute.
+            // Clears mMediaPlayer here; the old player is released on its own thread.
             releaseMediaPlayer();
             deleteDetailandAddtoActivity();
             if (!surfaceDestory)
@@ -2027,6 +2026,12 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     mMediaPlayer.seekTo(0);
                 }
                 dbManager.updatePlayTime(videoid, playTime);
+                // A new player after the user's pause, for example once the surface is back,
+                // pauses again.
+                if (paly_Pause)
+                {
+                    pauseplay();
+                }
             } else
             {
                 // No history row yet for this video: start from the cached position, then insert
