@@ -488,8 +488,7 @@ public final class ContentServer {
     // ---- binary answers ----
 
     /**
-     * Every image URL ends in image_<kind>_<id>.png: no two share their last 15 characters, and
-     * those hold no '/', since the app's image cache names its files by them.
+     * Every image URL ends in image_<kind>_<id>.png.
      */
     private static String imageUrl(String kind, String id) {
         return IMAGE_BASE + kind + "/image_" + kind + "_" + id + ".png";

@@ -161,8 +161,7 @@ public class BaseActivity extends Activity implements EventListener,
 		if (this instanceof VideoPlayerActivity) {
 			LetvLog.e("LHY", "BaseActivity instanceof VideoPlayerActivity");
 		} else {
-			// Added here and removed in onDestroy only while it is the top entry;
-			// VideoPlayerActivity is kept out of the list.
+			// Added here and removed in onDestroy; VideoPlayerActivity is kept out of the list.
 			activityList.add(BaseActivity.this);
 			LetvLog.d("Display", "BaseActivity  activityList.add"
 					+ CURRENTVALUE);
@@ -271,16 +270,12 @@ public class BaseActivity extends Activity implements EventListener,
 		if (this instanceof VideoPlayerActivity) {
 			LetvLog.e("LHY", "BaseActivity instanceof VideoPlayerActivity");
 		} else {
-			// Compares class names, not instances, and only against the top entry. An entry below
-			// the top, or one already removed by deleteActivity, is left alone.
-			// VideoPlayerActivity is skipped because onCreate never added it.
+			// Removes this instance wherever it stands. One already removed by deleteActivity is
+			// not there any more. VideoPlayerActivity is skipped because onCreate never added it.
 			int size = activityList.size();
 			LetvLog.d("LHY", "ActivityList.size() = " + size);
 			if (size > 0) {
-				Activity activity = activityList.get(size - 1);
-				String localName = activity.getLocalClassName();
-				if (localName != null && localName.equals(getLocalClassName())) {
-					activityList.remove(size - 1);
+				if (activityList.remove(this)) {
 					LetvLog.d("LHY", "GoTODestroy_Remove");
 				}
 			}
@@ -1382,15 +1377,18 @@ public class BaseActivity extends Activity implements EventListener,
 			FrameLayout temp = (FrameLayout) f.getChildAt(0);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp
 					.getLayoutParams();
+			if (navigatorHeight == -1) {
+				navigatorHeight = params.bottomMargin;
+			}
 			params.bottomMargin = 0;
 			temp.setLayoutParams(params);
 		} else {
 			FrameLayout temp = (FrameLayout) f.getChildAt(0);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp
 					.getLayoutParams();
-			// navigatorHeight keeps the bottom margin seen at the first call that does not hide
-			// the navigator. Later such calls restore it, undoing the 0 that a hidden call wrote
-			// into the same shared view.
+			// navigatorHeight keeps the bottom margin seen at the first call, before any hidden
+			// call wrote 0 into the same shared view. Later calls that show the navigator restore
+			// it.
 			if (navigatorHeight == -1) {
 				navigatorHeight = params.bottomMargin;
 			} else {

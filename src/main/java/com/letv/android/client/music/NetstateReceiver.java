@@ -21,12 +21,15 @@ public class NetstateReceiver extends BroadcastReceiver
 
 		//获取ConnectivityManager对象对应的NetworkInfo对象
 		//获取Wifi连接状态
-		NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 		//获取GPRS连接状态
-		NetworkInfo.State gprs = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo gprsInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
 		// Only the mobile state decides the message. The Toast appears on every received broadcast
-		// while mobile data is connected, whatever the Wi-Fi state.
+		// while mobile data is connected, whatever the Wi-Fi state. A device without a radio of a
+		// type has no NetworkInfo for it, and its state stays null.
 		if (NetworkInfo.State.CONNECTED == gprs) // 手机网络当前已连接上
 		{
 			Toast.makeText(context, "您已经切换到2G/3G网络", Toast.LENGTH_LONG).show();

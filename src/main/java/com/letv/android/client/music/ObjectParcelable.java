@@ -22,8 +22,8 @@ public class ObjectParcelable implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// Every value in map must be a type Parcel.writeMap can write. The read side uses
-		// HashMap's class loader.
+		// Every value in map must be a type Parcel.writeMap can write. The read side uses the
+		// app's class loader, so a value of the app's own classes reads back too.
 		dest.writeMap(map);
 	}
 	
@@ -34,7 +34,7 @@ public class ObjectParcelable implements Parcelable
 		public ObjectParcelable createFromParcel(Parcel source)
 		{
 			ObjectParcelable parcel = new ObjectParcelable();
-			parcel.map = source.readHashMap(HashMap.class.getClassLoader());
+			parcel.map = source.readHashMap(ObjectParcelable.class.getClassLoader());
 			return parcel;
 		}
 

@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.letv.android.client.music.event.InflateImageTask;
+import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.RecommandInfo;
+import com.letv.android.client.music.ui.MoreActivity;
 import com.letv.android.client.music.ui.PerformerActivity;
 import com.letv.android.client.music.ui.PerformerChildActivity;
 import com.letv.android.client.music.ui.PlaylistActivity;
@@ -29,6 +31,9 @@ import com.letv.android.client.music.ui.VideoActivity;
 import com.letv.android.client.music.ui.VideoPlayerActivity;
 
 import contentserver.ContentServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +197,36 @@ public class ContentListsTest {
 		assertShowsPicture(list.getChildAt(0).findViewById(R.id.default_image), 480);
 		assertShowsPicture(row(list, 0).findViewById(R.id.default_image), 160);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.default_progressbar).getVisibility());
+	}
+
+	@Test
+	public void moreThanTenImagesAskedAtOnceAllArrive() {
+		InflateImageTask.imageCache.clear();
+		MoreActivity screen = (MoreActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+		List<ImageView> images = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			images.add(new ImageView(screen));
+			LetvTaskManager.getInstance().dogetImageTask(screen,
+					"http://img.musicclient.example/img/icon/image_icon_v15001.png", images.get(i));
+		}
+		for (ImageView image : images) {
+			assertShowsPicture(image, 160);
+		}
+	}
+
+	@Test
+	public void widePicturesWhoseUrlsEndAlikeKeepTheirOwnCachedFiles() {
+		MoreActivity screen = (MoreActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+		// Both are 480 wide, so both go to the file cache; their last 15 characters are the same.
+		ImageView star = new ImageView(screen);
+		LetvTaskManager.getInstance().dogetImageTask(screen,
+				"http://img.musicclient.example/img/star/image_star_s4005.png?v=20120601", star);
+		assertShowsPicture(star, 480);
+		ImageView big = new ImageView(screen);
+		LetvTaskManager.getInstance().dogetImageTask(screen,
+				"http://img.musicclient.example/img/big/image_big_v15001.png?v=20120601", big);
+		assertShowsPicture(big, 480);
+		assertEquals(240, ((BitmapDrawable) big.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test

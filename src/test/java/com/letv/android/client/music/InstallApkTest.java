@@ -33,6 +33,8 @@ import contentserver.ContentServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -133,6 +135,22 @@ public class InstallApkTest {
 		assertEquals(str(R.string.DisplayNotification_Softdown_Fail),
 				notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNull(installerIntent());
+		assertTrue(DownloadFactory.installAdd.isEmpty());
+	}
+
+	@Test
+	public void aServerThatNeverAnswersEndsInTheFailedNotification() throws Exception {
+		// The server takes the connection and says nothing; after the read timeout (10 s) the
+		// install gives up.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			InstallApkTask task = new InstallApkTask(app,
+					"http://127.0.0.1:" + silent.getLocalPort() + "/apk/app01.apk", "音乐闹钟");
+			DownloadFactory.installAdd.add(task);
+			task.execute();
+			assertTrue(AppHost.runUntil(() -> !isOngoing(notification()), 60000));
+		}
+		assertEquals(str(R.string.DisplayNotification_Softdown_Fail),
+				notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(DownloadFactory.installAdd.isEmpty());
 	}
 

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.KeyEvent;
@@ -118,6 +120,16 @@ public class PlayerTest {
 		assertTrue(lastPlayer().isReallyPlaying());
 		assertEquals("雨后的街", text(player, R.id.vpa_rltlllr_txtView_song));
 		assertEquals("林小雨", text(player, R.id.vpa_rltlllr_txtView_singer));
+	}
+
+	@Test
+	public void networkChangeOnADeviceWithoutMobileDataKeepsPlaying() {
+		VideoPlayerActivity player = playFromMvList(0);
+		ConnectivityManager cm = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		player.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		run(player, () -> false, 100);
+		assertTrue(lastPlayer().isReallyPlaying());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class InflateImageTask extends Task {
@@ -163,11 +164,8 @@ public class InflateImageTask extends Task {
             strdir = context.getFilesDir().getAbsolutePath()+"/letvImage/";
         }
         
-        String filename = "";
-        if(imagePath.length()>15)
-            filename = strdir+imagePath.substring(imagePath.length()-15);
-        else
-            filename = strdir+imagePath;
+        // The whole url, encoded, names the file: two urls never share it, and it holds no '/'.
+        String filename = strdir+URLEncoder.encode(imagePath);
         File file = new File(filename);
         if(!file.exists()){
             bitmap = null;
@@ -228,11 +226,7 @@ public class InflateImageTask extends Task {
             file.mkdirs();
         }
         
-        String filename = "";
-        if(id.length()>15)
-            filename = strdir+id.substring(id.length()-15);
-        else
-            filename = strdir+id;
+        String filename = strdir+URLEncoder.encode(id);
         File imagefile = new File(filename);
         try {
             FileOutputStream fos = new FileOutputStream(imagefile);

@@ -92,8 +92,9 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
             URL mUrl = null;
             mUrl = new URL(url);
             httpConnection = (HttpURLConnection) mUrl.openConnection();
-            fileSize = httpConnection.getContentLength();
             httpConnection.setConnectTimeout(10 * 1000);
+            httpConnection.setReadTimeout(10 * 1000);
+            fileSize = httpConnection.getContentLength();
             httpConnection.connect();
 
             buf = new byte[BUFFER_SIZE];
@@ -115,8 +116,9 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
                     dSize += len;
                     bos.write(buf, 0, len);
                     LetvLog.d(TAG, new StringBuilder(String.valueOf(dSize)).toString());
-                    currProgress = (int) ((dSize * 1.0f) / (fileSize) * 100);
-                    currProgressShow = new StringBuilder(String.valueOf(DownloadInfoUtil.calcProgreseFloat(dSize, fileSize))).append("%").toString();
+                    // Without a Content-Length fileSize is -1, and the progress stays at 0.
+                    currProgress = fileSize > 0 ? (int) ((dSize * 1.0f) / (fileSize) * 100) : 0;
+                    currProgressShow = new StringBuilder(String.valueOf(DownloadInfoUtil.calcProgreseFloat(dSize, Math.max(fileSize, 0)))).append("%").toString();
 
                     if (dnf.getNotification() != null) {
                         dnf.getNotification().contentView.setTextViewText(R.id.txtShowTitle, title);
@@ -130,6 +132,7 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         LetvLog.d(TAG, "installApk Time Sleep--------->" + e.toString());
+                        isDown = false;
                     }
 
                 }
@@ -149,17 +152,19 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
 
     public void closeRuning() {
         try {
-            if (bos != null)
-                bos.close();
+            try {
+                if (bos != null)
+                    bos.close();
+            } finally {
+                if (bis != null)
+                    bis.close();
 
-            if (bis != null)
-                bis.close();
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
 
-            if (httpConnection != null) {
-                httpConnection.disconnect();
+                isDown = false;
             }
-
-            isDown = false;
         } catch (Exception e) {
             LetvLog.d(TAG, "installApkTask closeRuning Exception-------------->" + e.toString());
         }

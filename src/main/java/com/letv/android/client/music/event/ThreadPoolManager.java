@@ -2,7 +2,7 @@ package com.letv.android.client.music.event;
 
 import com.letv.android.client.music.util.LetvLog;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolManager {
 
 	private static ThreadPoolManager instance;
-	private ThreadPoolExecutor threadPool=new ThreadPoolExecutor(2,5,3, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(5));
+	// The queue has no bound, so no task is turned away; the pool keeps to its two core threads.
+	private ThreadPoolExecutor threadPool=new ThreadPoolExecutor(2,5,3, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public static ThreadPoolManager getInstance(){
         if(instance==null) instance=new ThreadPoolManager();

@@ -95,6 +95,7 @@ public class WeiboTask extends Task {
 					if ("application/octet-stream".trim().equals(contentType)) {
 						BufferedReader gzreader = new BufferedReader(new InputStreamReader(new GZIPInputStream(is)));
 						content = gzreader.readLine();
+						gzreader.close();
 					} else {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 						content = reader.readLine();
@@ -213,6 +214,7 @@ public class WeiboTask extends Task {
 				if ("application/octet-stream".trim().equals(contentType)) {
 					BufferedReader gzreader = new BufferedReader(new InputStreamReader(new GZIPInputStream(is)));
 					content = gzreader.readLine();
+					gzreader.close();
 				} else {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 					content = reader.readLine();

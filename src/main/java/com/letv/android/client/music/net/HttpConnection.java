@@ -189,6 +189,8 @@ public class HttpConnection extends AbstractConnection {
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Only exactly 200 counts as success; other 2xx codes are rejected too.
 			if (statusCode != 200) {
+				// Nobody reads this answer, so the client is shut down to release its connection.
+				sClient.getConnectionManager().shutdown();
 				throw new IOException("Occur error,The connection status code:" + statusCode);
 			}
 			connection = response;
