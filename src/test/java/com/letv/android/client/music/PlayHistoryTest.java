@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +116,29 @@ public class PlayHistoryTest {
 		assertEquals("雨后的街", add.getStringExtra("title"));
 		assertEquals("林小雨", add.getStringExtra("actor"));
 		assertEquals(playUrl("v15001"), add.getStringExtra("playurl"));
+	}
+
+	@Test
+	public void historyOfAVersion9DatabaseIsKeptAfterTheUpgrade() {
+		// A version 9 tb_record, before record_playtime, holding one earlier play.
+		RuntimeEnvironment.getApplication().deleteDatabase("dbletv.db");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("dbletv.db"), null);
+		old.execSQL("create table tb_record(id integer primary key AUTOINCREMENT, record_id text,"
+				+ " record_songtitle text, record_name text, record_lpurl text, record_story text,"
+				+ " record_imgurl text, record_hpurl text, video_state text, video_downloadpath text,"
+				+ " record_downurl text, record_intro text, record_actorid text, record_playcount text,"
+				+ " record_size text, record_timepoint integer)");
+		old.execSQL("insert into tb_record(record_id, record_songtitle, record_name)"
+				+ " values('v15002', '夏夜晚风', '林小雨')");
+		old.setVersion(9);
+		old.close();
+
+		db.insertRecordData(record("v15001", "雨后的街", 9));
+		ListView rows = openHistory();
+		assertEquals(2, rows.getChildCount());
+		assertEquals("雨后的街", songOf(rows, 0));
+		assertEquals("夏夜晚风", songOf(rows, 1));
 	}
 
 	/** Opens the More tab and taps its play history row. */

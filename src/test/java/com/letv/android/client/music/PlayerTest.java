@@ -37,6 +37,7 @@ import com.letv.android.client.music.ui.SubPlayList;
 import com.letv.android.client.music.ui.VideoActivity;
 import com.letv.android.client.music.ui.VideoPlayerActivity;
 import com.letv.android.client.music.util.DBManager;
+import com.letv.android.client.music.util.SysUtil;
 
 import contentserver.ContentServer;
 
@@ -366,6 +367,16 @@ public class PlayerTest {
 		assertTrue(run(player, () -> ContentServer.received().stream().anyMatch(r -> r.startsWith("POST ")
 				&& r.contains("ctl=videostat") && r.contains("album_id=v15001")
 				&& r.contains("error_type=MEDIA_ERROR_SERVER_DIED")), 10000));
+	}
+
+	@Test
+	public void errorReportSpeedTestMeasuresTheDownloadOnNewerPlatforms() {
+		// From Android 7 a world-readable or world-writable file is refused.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+
+		int speed = SysUtil.bitsTest(RuntimeEnvironment.getApplication());
+		// The stand-in's 32 KB test file, fetched in a millisecond or more.
+		assertTrue("speed " + speed, speed > 0 && speed <= 32 * 1000);
 	}
 
 	@Test

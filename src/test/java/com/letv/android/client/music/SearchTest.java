@@ -2,11 +2,13 @@ package com.letv.android.client.music;
 
 import static com.letv.android.client.music.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Search: the search screen (history from SearchWords, hot words from the server, the clear
@@ -172,6 +175,22 @@ public class SearchTest {
 		assertEquals(0, results(rows).getCount());
 		assertEquals("未获取到相关数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Love"), storedWords());
+	}
+
+	@Test
+	public void searchWordLookupsCloseTheDatabase() {
+		// The lookups a typed search makes before it saves its word, with one word stored.
+		saveWords("Night");
+		SearchInfo.SearchWord night = db.findOldestSearchWord();
+		assertFalse(database().isOpen());
+		assertTrue(db.hasRecordBySearchWord(night));
+		assertFalse(database().isOpen());
+		assertEquals(1, db.getAllSearchWordCount());
+		assertFalse(database().isOpen());
+	}
+
+	private SQLiteDatabase database() {
+		return ReflectionHelpers.getField(db, "sqlDB");
 	}
 
 	// ---- reaching the screens as the app does ----

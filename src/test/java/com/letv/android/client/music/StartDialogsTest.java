@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 
 import com.letv.android.client.music.ui.RecommandActivity;
 import com.letv.android.client.music.ui.WelcomePage;
+import com.letv.android.client.music.util.SysUtil;
 
 import contentserver.ContentServer;
 
@@ -126,6 +127,13 @@ public class StartDialogsTest {
 		assertEquals(RecommandActivity.class.getName(), nextStarted(5000));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(prefs().getLong("lastUpdateVersionTime", 0) > 0);
+	}
+
+	@Test
+	public void wapCheckOnWifiWithNoExtraInfoFindsNoProxy() {
+		wifi(); // its NetworkInfo carries no extra info, as on many devices
+		assertFalse(SysUtil.checkIfWap(app));
+		assertFalse(SysUtil.isProxy);
 	}
 
 	private WelcomePage startWelcome() {

@@ -189,6 +189,13 @@ public class VideoDownloadTest {
 	}
 
 	@Test
+	public void pauseOfADownloadNoLongerRegisteredDoesNothing() {
+		// As after leaving with downloads running: stopQuit has emptied the task maps.
+		DownloadFactory.stopTask("v15001");
+		assertTrue(DownloadFactory.getTaskList().isEmpty());
+	}
+
+	@Test
 	public void cancellingARunningDownloadDropsItsRowAndFile() throws Exception {
 		held = new HeldServer("v15001");
 		MoreActivity more = moreActivity();

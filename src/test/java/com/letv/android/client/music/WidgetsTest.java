@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +24,10 @@ import com.letv.android.client.music.ui.LetvGallery;
 import com.letv.android.client.music.ui.RecommandActivity;
 import com.letv.android.client.music.ui.SubPlayList;
 import com.letv.android.client.music.ui.VideoPlayerActivity;
+import com.letv.android.client.music.util.DoubleAnimation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The recommend screen's carousel (ui/LetvGallery) and the player's volume bar
- * (VerticalSeekBar), driven by time, touches and keys as a user would.
+ * (VerticalSeekBar), driven by time, touches and keys as a user would; and util/DoubleAnimation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -124,6 +131,22 @@ public class WidgetsTest {
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(Math.round(max * 0.75f) + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(Math.round(max * 0.75f) + 1, bar.getProgress());
+	}
+
+	@Test
+	public void doubleAnimationEndsOnItsTarget() {
+		List<Double> values = new ArrayList<>();
+		Handler main = new Handler(Looper.getMainLooper());
+		// Each value's callback completes a little later, as one that starts a view animation.
+		DoubleAnimation animation = new DoubleAnimation(0.0, 500.0, (value, completed) -> {
+			values.add(value);
+			main.postDelayed(completed::call, 20);
+		});
+		animation.start();
+
+		assertTrue(AppHost.runUntil(() -> animation.getStatus() == AsyncTask.Status.FINISHED, 10000));
+		AppHost.run(100);
+		assertEquals(500.0, values.get(values.size() - 1), 0);
 	}
 
 	/** The carousel shows the item at position: selected, its dot lit, its title in the caption. */

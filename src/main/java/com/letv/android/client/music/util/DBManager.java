@@ -47,7 +47,7 @@ public class DBManager {
      * The first caller's Context is kept for the life of the instance, and Contexts passed on
      * later calls are ignored. The stored context is also used for the Toasts in insertMylistData.
      */
-    public static DBManager getInstance(Context context) {
+    public static synchronized DBManager getInstance(Context context) {
         if (instance == null) {
             instance = new DBManager(context);
         }
@@ -970,12 +970,11 @@ public class DBManager {
         Integer search_word_playcount = sw.search_word_playcount;
         Long search_word_timestamp = sw.search_word_timestamp;
         Integer search_word_local_playcount = sw.search_word_local_playcount;
-        // The database is opened before the lock is taken. Only SQLException is caught, so any
-        // other exception from execSQL escapes to the caller.
-        dbOpen();
+        // Only SQLException is caught, so any other exception from execSQL escapes to the caller.
         String sql = "insert into SearchWords (id,search_word_name,search_word_playcount,search_word_timestamp,search_word_local_playcount) values(NULL,?,?,?,?)";
         synchronized (dpHelper) {
             try {
+                dbOpen();
                 Object[] argvalues = new Object[] {
                         search_word_name, search_word_playcount, search_word_timestamp, search_word_local_playcount
                 };
@@ -1005,6 +1004,8 @@ public class DBManager {
             boolean ret;
             if (cursor.isAfterLast() == false) {
                 ret = true;
+                cursor.close();
+                dbClosed();
                 dpHelper.notifyAll();
             } else {
                 cursor.close();
@@ -1084,6 +1085,8 @@ public class DBManager {
             cursor.moveToFirst();
             if (cursor.isAfterLast() == false) {
                 count = cursor.getInt(cursor.getColumnIndex("swcount"));
+                cursor.close();
+                dbClosed();
                 dpHelper.notifyAll();
             } else {
                 cursor.close();
@@ -1104,6 +1107,8 @@ public class DBManager {
             cursor.moveToFirst();
             if (cursor.isAfterLast() == false) {
                 ret = getSearchWordByCursor(cursor);
+                cursor.close();
+                dbClosed();
                 dpHelper.notifyAll();
             } else {
                 cursor.close();
@@ -1406,10 +1411,11 @@ public class DBManager {
                 fillValues.put("downurl", downurl);
                 fillValues.put("size", size);
 
-                // insert reports failure with -1 instead of throwing, so the success toast below
-                // is shown whether or not a row was added.
+                // insert reports failure with -1 instead of throwing; only an added row is told.
                 temValue = sqlDB.insert("tb_listdata", null, fillValues);
-                Toast.makeText(context, context.getString(R.string.myplaylist_add_done), Toast.LENGTH_SHORT).show();
+                if (temValue != -1) {
+                    Toast.makeText(context, context.getString(R.string.myplaylist_add_done), Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 LetvLog.d(TAG, "我的列表附表插入------->" + e.toString());
             } finally {

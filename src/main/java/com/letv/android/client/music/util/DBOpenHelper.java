@@ -38,7 +38,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 */
 	public final static String R_TIMEPOINT = "record_timepoint";//直接使用long为播放时间点
 	/**
-	 * The only column onUpgrade adds; rows carried over from version 10 get "0".
+	 * The only column onUpgrade adds; rows carried over from versions before 11 get "0".
 	 */
 	public final static String R_PLAYTIME = "record_playtime"; //最后播放时间
 	
@@ -163,9 +163,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		 * 本方法中，通过判断新旧版本更新信息，对原有数据进行修改。
 		 */
 		if (newVersion > oldVersion){
-			// Only a direct step from 10 to 11 changes the schema; any other version pair leaves
-			// it as it is.
-			if (newVersion == 11 && oldVersion == 10){
+			// Every version before 11 lacks the play-time column, so any upgrade from one adds it.
+			if (newVersion >= 11 && oldVersion < 11){
 				db.execSQL(String.format("alter table %s add %s text ",TB_RECORD,R_PLAYTIME));
 				// Existing rows would otherwise hold NULL in the new column; they get "0", bound
 				// as text.

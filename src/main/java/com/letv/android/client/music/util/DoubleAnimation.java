@@ -15,11 +15,11 @@ public class DoubleAnimation extends AsyncTask<Void, Void, Void> {
 	private Double mTo;
 
 	private ActionTwo<Double, Action> mAction;
-	private Boolean isStoped;
+	private volatile Boolean isStoped;
 	private Double mCurrent;
 	private Double duration;
 	private Long time = 0l;
-	private Boolean isWaiting = false;
+	private volatile Boolean isWaiting = false;
 	/**
 	 * Bound to the thread that constructs the animation. That thread needs a Looper, and the
 	 * callbacks run on it.
@@ -52,12 +52,14 @@ public class DoubleAnimation extends AsyncTask<Void, Void, Void> {
 		while (!isStoped) {
 
 			setCurrent();
-			if (!isWaiting && mAction != null) {
+			boolean posted = !isWaiting && mAction != null;
+			if (posted) {
 				isWaiting = true;
 
 				handler.post(new Runnable() {
 					public void run() {
-						if (!isStoped) {
+						// The target is still handed over after the loop has ended.
+						if (!isStoped || mCurrent == mTo) {
 							mAction.call(mCurrent, actionCompleted);
 						}
 					}
@@ -66,8 +68,8 @@ public class DoubleAnimation extends AsyncTask<Void, Void, Void> {
 			}
 
 			// Clamping assigns the same Double object as mTo, so this identity comparison ends the
-			// loop once the target is reached.
-			if (mCurrent == mTo)
+			// loop once the target is reached and posted; a callback still busy is waited for.
+			if (mCurrent == mTo && (posted || mAction == null))
 				break;
 
 			try {

@@ -340,7 +340,7 @@ public class DownloadFactory {
 public static void stopTask(String videoid) {		
 		
 		if (taskList == null
-				&& taskList.size() == 0) {
+				|| taskList.get(videoid) == null) {
 		} else {
 			if (taskList.get(videoid).isRunningTask()) {
 				taskList.get(videoid).cancelDownTask();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.letv.android.client.music.model.DownLoadInfo;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -35,14 +36,20 @@ public class DownloadManager extends DBManager {
 			conn.setRequestProperty("Referer", requestPath);
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			// Only the status and the final address are used, so the answer is not read.
+			int code = conn.getResponseCode();
+			if (code == 200) {
 				url = conn.getURL();
+			}
+			conn.disconnect();
+			if (code != 200) {
+				throw new IOException("HTTP " + code);
 			}
 
 		} catch (Exception e) {
 			
-			// Any failure after parsing marks the download as errored and reports it, but still
-			// returns the request URL.
+			// Any failure after parsing, an answer other than 200 among them, marks the download
+			// as errored and reports it, but still returns the request URL.
 			updateDownStatus(videoid, DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_ERROR);
 			// destUrl is still empty here, so the report carries an empty destination.
 			new ResourceErrorStatisticThread(videoid, "2", dlInfo.getTitle(), requestPath, destUrl, "download", "ddurl error", context.getApplicationContext()).start();

@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -130,7 +131,8 @@ public class SysUtil {
 						2000).show();
 				return false;
 			} else {
-				String activieInfo = info.getExtraInfo();
+				// Many networks (Wi-Fi among them) report no extra info; that is no WAP APN.
+				String activieInfo = info.getExtraInfo() != null ? info.getExtraInfo() : "";
 				if (activieInfo.equalsIgnoreCase("cmwap")) {
 					isProxy = true;
 					return true;
@@ -164,7 +166,7 @@ public class SysUtil {
 	public static int bitsTest(Context context) {
 		int k = 0;
 		try {
-			FileOutputStream fos = context.openFileOutput("letvupdate.apk", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			FileOutputStream fos = context.openFileOutput("letvupdate.apk", Context.MODE_PRIVATE);
 			fos.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -179,13 +181,15 @@ public class SysUtil {
 			URL u = new URL("http://speedtest.example/1/10/100/test.flv");
 			// Integer division truncates to whole KB before widening. An unknown length of -1
 			// becomes 0.
-			double r = u.openConnection().getContentLength() / 1024;
+			URLConnection c = u.openConnection();
+			double r = c.getContentLength() / 1024;
+			((HttpURLConnection) c).disconnect();
 			Long s = Calendar.getInstance().getTimeInMillis();
 			down(file, "http://speedtest.example/1/10/100/test.flv");
 			Long d = Calendar.getInstance().getTimeInMillis();
-			// Elapsed time is truncated to whole seconds. For example, 2,560,000 bytes in 5,300 ms
-			// gives 2500 / 5 = 500.
-			double times = (d - s) / 1000L;
+			// Elapsed time in seconds, counted as at least 1 ms. For example, 2,560,000 bytes in
+			// 5,000 ms gives 2500 / 5 = 500.
+			double times = Math.max(d - s, 1L) / 1000.0;
 			k = (int) (r / times);
 		} catch (Exception e) {
 			k = 0;
@@ -696,11 +700,11 @@ public class SysUtil {
 		String strPlayUrl = videoUrl;
 		LetvLog.d("SysUtil", "eeBack_URL = " + strPlayUrl);
 		int mIdx = videoUrl.indexOf("vid=");
-		// Requires "vid=" after position 0. The query is split on '&', the key is matched
-		// case-insensitively, parameters containing more than one '=' are skipped, and the last
-		// vid parameter wins.
+		// Requires "vid=" after position 0. The query after '?' is split on '&', the key is
+		// matched case-insensitively, parameters containing more than one '=' are skipped, and the
+		// last vid parameter wins.
 		if (mIdx > 0) { // 从 vid 参数生成播放页地址
-			String[] strArr = strPlayUrl.split("\\&");
+			String[] strArr = strPlayUrl.substring(strPlayUrl.indexOf('?') + 1).split("\\&");
 			for (String mCmpParam : strArr) {
 				if (mCmpParam.indexOf("=") > 0) {
 					String[] strArr1 = mCmpParam.split("=");
