@@ -375,8 +375,8 @@ public class PlayerTest {
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 
 		int speed = SysUtil.bitsTest(RuntimeEnvironment.getApplication());
-		// The stand-in's 32 KB test file, fetched in a millisecond or more.
-		assertTrue("speed " + speed, speed > 0 && speed <= 32 * 1000);
+		// The stand-in's 32 KB test file, fetched in a second or less, which counts as one.
+		assertTrue("speed " + speed, speed > 0 && speed <= 32);
 	}
 
 	@Test

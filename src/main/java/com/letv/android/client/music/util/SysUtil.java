@@ -187,9 +187,9 @@ public class SysUtil {
 			Long s = Calendar.getInstance().getTimeInMillis();
 			down(file, "http://speedtest.example/1/10/100/test.flv");
 			Long d = Calendar.getInstance().getTimeInMillis();
-			// Elapsed time in seconds, counted as at least 1 ms. For example, 2,560,000 bytes in
-			// 5,000 ms gives 2500 / 5 = 500.
-			double times = Math.max(d - s, 1L) / 1000.0;
+			// Elapsed time is truncated to whole seconds, and counts as at least one. For example,
+			// 2,560,000 bytes in 5,300 ms gives 2500 / 5 = 500.
+			double times = Math.max((d - s) / 1000L, 1L);
 			k = (int) (r / times);
 		} catch (Exception e) {
 			k = 0;
