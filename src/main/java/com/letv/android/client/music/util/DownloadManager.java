@@ -38,11 +38,10 @@ public class DownloadManager extends DBManager {
 			conn.connect();
 			// Only the status and the final address are used, so the answer is not read.
 			int code = conn.getResponseCode();
+			conn.disconnect();
 			if (code == 200) {
 				url = conn.getURL();
-			}
-			conn.disconnect();
-			if (code != 200) {
+			} else {
 				throw new IOException("HTTP " + code);
 			}
 
