@@ -252,7 +252,7 @@ public class ExpandableDowanAdapter extends BaseExpandableListAdapter {
 										public void onClick(DialogInterface dialog, int whichButton) {
 											// 先判断queue队列中该缓存是否正在下载
 											if (DownloadFactory.getTaskState(videoId)) {// 正在下载
-												DownTasks task = (DownTasks) DownloadFactory.getTaskList().get(videoId);
+												DownTasks task = DownloadFactory.getTaskList().get(videoId);
 												task.cancelActionCallback(new Action() {
 
 													@Override

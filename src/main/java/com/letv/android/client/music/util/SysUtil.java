@@ -273,7 +273,7 @@ public class SysUtil {
 
 			str = new String[size];
 			for (int i = 0; i < size; i++) {
-				str[i] = (String) nodes.elementAt(i);
+				str[i] = nodes.elementAt(i);
 			}
 
 		} catch (Exception e) {
