@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -318,8 +317,7 @@ public class PageNumberNavigator {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LinearLayout layout = (LinearLayout) gInflater.inflate(R.layout.t_page_navigator_item, null);
-                convertView = layout;
+                convertView = gInflater.inflate(R.layout.t_page_navigator_item, null);
 
             }
             TextView tvNumber = (TextView) convertView.findViewById(R.id.t_page_navigator_item_tvNumber);
