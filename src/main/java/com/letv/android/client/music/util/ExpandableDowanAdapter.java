@@ -299,7 +299,7 @@ public class ExpandableDowanAdapter extends BaseExpandableListAdapter {
 											// The data row is removed whatever delLocalFile
 											// returns. A result other than 8 only adds a toast.
 											int retrunValue = DownloadFactory.delLocalFile(context, videoFID);
-											if (retrunValue == 8) {
+											if (retrunValue == DownloadFactory.CUR_STATE_DEL_SUCCEED) {
 												delLocalDownLoadData(videoFID);
 											} else {
 												delLocalDownLoadData(videoFID);
@@ -337,7 +337,7 @@ public class ExpandableDowanAdapter extends BaseExpandableListAdapter {
 	 */
 	private void delDownLoadingData(Context context, String videoId) {
 		int retrunValue = DownloadFactory.delLocalFile(context, videoId);
-		if (retrunValue == 8) {
+		if (retrunValue == DownloadFactory.CUR_STATE_DEL_SUCCEED) {
 			DownloadFactory.removeFromTaskQueue(videoId);
 			dbManagers.delDownData(videoId);
 		} else {
