@@ -107,7 +107,7 @@ public class DownloadFactory {
 		if (!ExternalStorage.defaultInstance().isEnabledPath()) {
 			curState = CUR_STATE_SDNO_EXIST;
 			
-		} else if (ExternalStorage.defaultInstance().isCanWrite() == 2) {
+		} else if (ExternalStorage.defaultInstance().isCanWrite() == Constant.SI_ISCANWRITE_FALSE) {
 			curState = CUR_STATE_SDONLY;
 			
 		} else if (dbManger.isFileExist(dlInfo.getId()) > 0) {// 如果已经存在下载列表中，则不重新下载。
@@ -164,7 +164,7 @@ public class DownloadFactory {
 		LetvLog.d(TAG,"path------->"+path);	
 		if(path != null){
 			if (ExternalStorage.defaultInstance().isEnabledPath()) {
-				if (ExternalStorage.defaultInstance().isCanWrite() == 2) {
+				if (ExternalStorage.defaultInstance().isCanWrite() == Constant.SI_ISCANWRITE_FALSE) {
 					showToast(context.getApplicationContext(), context.getString(R.string.DownloadFactory_iscanwrite));
 					curState = CUR_STATE_SDONLY;
 				} else {

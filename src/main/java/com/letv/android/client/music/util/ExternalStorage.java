@@ -65,12 +65,12 @@ public class ExternalStorage {
 		if (getFilePath() != null) {
 			File fileWrite = new File(getFilePath());
 			if (fileWrite.canWrite()) {
-				i = 1;
+				i = Constant.SI_ISCANWRITE_TRUE;
 			} else {
-				i = 2;
+				i = Constant.SI_ISCANWRITE_FALSE;
 			}
 		} else {
-			i = 3;
+			i = Constant.SI_ISCANWRITE_NULL;
 		}
 		return i;
 	}
