@@ -39,7 +39,7 @@ public class DownloadManager extends DBManager {
 			// Only the status and the final address are used, so the answer is not read.
 			int code = conn.getResponseCode();
 			conn.disconnect();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				url = conn.getURL();
 			} else {
 				throw new IOException("HTTP " + code);
