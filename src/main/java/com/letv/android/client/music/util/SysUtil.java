@@ -504,19 +504,18 @@ public class SysUtil {
 			} else if (mActiveNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				StringBuilder mSB = new StringBuilder("Mobile_");
 
-				// Subtypes 0 to 3 are the TelephonyManager NETWORK_TYPE_UNKNOWN, GPRS, EDGE and
-				// UMTS values. Others use the platform's subtype name, e.g. "Mobile_HSDPA".
+				// Other subtypes use the platform's subtype name, e.g. "Mobile_HSDPA".
 				switch (mActiveNetworkInfo.getSubtype()) {
-					case 0:
+					case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 						return mSB.append("UNKNOWN").toString();
 
-					case 1:
+					case TelephonyManager.NETWORK_TYPE_GPRS:
 						return mSB.append("GPRS").toString();
 
-					case 2:
+					case TelephonyManager.NETWORK_TYPE_EDGE:
 						return mSB.append("EDGE").toString();
 
-					case 3:
+					case TelephonyManager.NETWORK_TYPE_UMTS:
 						return mSB.append("UMTS").toString();
 
 					default:
