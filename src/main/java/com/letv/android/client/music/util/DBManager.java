@@ -684,7 +684,7 @@ public class DBManager {
                 // Returns state "1" rows, newest first. The list is null only if an error happens
                 // before it is created; no matching rows gives an empty list.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state in (?) order by addtime DESC ", new String[] {
-                    "1"
+                    DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_START
                 });
                 list = new ArrayList<DownLoadInfo>();
                 while (cursor.moveToNext()) {
@@ -713,7 +713,7 @@ public class DBManager {
                 // query or DataBaseParser throws. Whether an empty result throws depends on
                 // DataBaseParser.getVideoByCursor.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state in (?) order by addtime ASC ", new String[] {
-                    "0"
+                    DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_DEFAULT
                 });
                 cursor.moveToFirst();
                 dlInfo = DataBaseParser.getVideoByCursor(cursor);
@@ -738,7 +738,7 @@ public class DBManager {
                 dbOpen();
                 // Counts state "0" rows. The ORDER BY has no effect on the count.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state in (?) order by addtime ASC ", new String[] {
-                    "0"
+                    DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_DEFAULT
                 });
                 tmpValue = cursor.getCount();
             } catch (Exception e) {
@@ -762,7 +762,7 @@ public class DBManager {
                 dbOpen();
                 // Counts state "4" rows, using the same pattern as getVideoNumber.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state in (?) order by addtime ASC ", new String[] {
-                    "4"
+                    DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_PAUSE
                 });
                 tmpValue = cursor.getCount();
             } catch (Exception e) {
@@ -791,7 +791,7 @@ public class DBManager {
                 dbOpen();
                 // Counts state "1" rows, the same set that getNewDownLoading returns.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state in (?) order by addtime ASC ", new String[] {
-                    "1"
+                    DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_START
                 });
                 tmpValue = cursor.getCount();
             } catch (Exception e) {
@@ -881,7 +881,7 @@ public class DBManager {
                 // true in SQL. Such a row is counted neither here nor by the "2" queries.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state not in (?) order by addtime ASC",
                         new String[] {
-                            "2"
+                            DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_FINISH
                         });
                 rows = cursor.getCount();
             } catch (Exception e) {
@@ -910,7 +910,7 @@ public class DBManager {
                 // count. Rows with a NULL video_state are left out here too.
                 cursor = sqlDB.rawQuery("select * from tb_down where video_state not in (?) order by addtime ASC",
                         new String[] {
-                            "2"
+                            DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_FINISH
                         });
                 list = new ArrayList<DownLoadInfo>();
                 while (cursor.moveToNext()) {
@@ -942,7 +942,7 @@ public class DBManager {
                 // apart from NULL states.
                 cursor = sqlDB.rawQuery("select * from tb_down where  video_state=? order by addtime DESC",
                         new String[] {
-                            "2"
+                            DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_FINISH
                         });
                 list = new ArrayList<DownLoadInfo>();
                 while (cursor.moveToNext()) {
