@@ -26,25 +26,25 @@ public class LTConfiguration {
 	}
 	
 	public static boolean isDebug() {
-		boolean z = false;
+		boolean debug = false;
 		// A missing or unreadable letv.debug value makes this return false.
 		try {
-			z = Configuration.getBoolean("letv.debug");
+			debug = Configuration.getBoolean("letv.debug");
 		} catch( Exception e) {
-			z = false;
+			debug = false;
 		}
-		return z;
+		return debug;
 	}
 	
 	public static boolean isShowInstallItem() {
-		boolean z = true;
+		boolean showInstallItem = true;
 		// Any exception makes this return true, so the install item shows by default.
 		try {
-			z = Configuration.getBoolean("letv.showinstallitem");
+			showInstallItem = Configuration.getBoolean("letv.showinstallitem");
 		} catch( Exception e) {
-			z = true;
+			showInstallItem = true;
 		}
-		return z;
+		return showInstallItem;
 	}
 	
 	static {
