@@ -357,8 +357,8 @@ public class SysUtil {
 	 * 获取设备ID
 	 */
 	public static String getIMEI(Context paramContext) {
-		TelephonyManager prot = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String tmp = prot.getDeviceId();
+		TelephonyManager telManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String tmp = telManager.getDeviceId();
 		return tmp == null ? "" : tmp.replace(" ", "");
 	}
 
@@ -416,8 +416,8 @@ public class SysUtil {
 	 * 获取SIM卡ID
 	 */
 	public static String getSIMSerialNum(Context paramContext) {
-		TelephonyManager prot = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String tmp = prot.getSimSerialNumber();
+		TelephonyManager telManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String tmp = telManager.getSimSerialNumber();
 		return tmp == null ? "" : tmp.replace(" ", "");
 	}
 
