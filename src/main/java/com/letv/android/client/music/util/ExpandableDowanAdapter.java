@@ -219,7 +219,7 @@ public class ExpandableDowanAdapter extends BaseExpandableListAdapter {
 						if (DownloadFactory.isFreeQueue()) {
 							DownLoadInfo tmpdlInfo = dbManagers.getReplayVideo(videoId);
 							// 判断SD卡空间是否够
-							if (tmpdlInfo.getVideoEndlength() > ExternalStorage.defaultInstance().getBlockCount()) {
+							if (tmpdlInfo.getVideoEndlength() > ExternalStorage.defaultInstance().getFreeSize()) {
 								DownloadFactory.showToast(context.getApplicationContext(),
 										context.getString(R.string.ExpandableDowanAdapter_SDCardNo));
 							} else {

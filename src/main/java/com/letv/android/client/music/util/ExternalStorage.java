@@ -93,7 +93,7 @@ public class ExternalStorage {
 	/**
 	 * 返回外置存储的剩余空间
 	 */
-	public long getBlockCount() {
+	public long getFreeSize() {
 		long FreeSize = 0;
 		String resultpath = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
