@@ -131,7 +131,7 @@ public class DownTasks extends AsyncTask<Void, Void, String> {
         BufferedInputStream bis = null;
         RandomAccessFile raf = null;
         try {
-            String destUrl = dbManager.saveToFile(dlInfo);
+            String destUrl = dbManager.getRealUrl(dlInfo);
             String path = ExternalStorage.defaultInstance().getPath();
             if (!isDown || destUrl.equals("") || path == null) {
                 return DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_ERROR;

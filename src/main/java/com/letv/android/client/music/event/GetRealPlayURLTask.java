@@ -25,7 +25,7 @@ public class GetRealPlayURLTask extends Task {
 		BaseActivity baseActivity = (BaseActivity) listener;
 		// An unreachable address gives back the request URL; only a URL that cannot be parsed
 		// gives "".
-		String realUrl = new DownloadManager(baseActivity.getApplicationContext()).saveToFile(info);
+		String realUrl = new DownloadManager(baseActivity.getApplicationContext()).getRealUrl(info);
 		if ("".equals(realUrl)) {
 			throw new HandlerException("Invalid play url: " + resource.getUrl());
 		}

@@ -18,7 +18,7 @@ public class DownloadManager extends DBManager {
 	/**
 	 * 请求下载地址，返回连接后的实际地址
 	 */
-	public String saveToFile(DownLoadInfo dlInfo) throws Exception {
+	public String getRealUrl(DownLoadInfo dlInfo) throws Exception {
 		String destUrl = "";
 		String videoid = dlInfo.getId();
 		String requestPath = dlInfo.getDownUrl();
@@ -53,7 +53,7 @@ public class DownloadManager extends DBManager {
 			// destUrl is still empty here, so the report carries an empty destination.
 			new ResourceErrorStatisticThread(videoid, "2", dlInfo.getTitle(), requestPath, destUrl, "download", "ddurl error", context.getApplicationContext()).start();
 			
-			LetvLog.d(TAG , "saveToFile---------------->" + e.toString());
+			LetvLog.d(TAG , "getRealUrl---------------->" + e.toString());
 		}
 		
 		if (url != null) {
