@@ -574,7 +574,7 @@ public class AnDialog
 		 * of 40px with a 2px divider give 124. Returns 0 without an adapter.
 		 */
 		private int getListViewHeight(ListView listView) {  
-			ListAdapter listAdapter = (ListAdapter) listView.getAdapter();  
+			ListAdapter listAdapter = listView.getAdapter();  
 	        if (listAdapter == null) {  
 	            return 0;  
 	        }  

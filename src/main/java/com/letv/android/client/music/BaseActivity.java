@@ -370,7 +370,7 @@ public class BaseActivity extends Activity implements EventListener,
 			// Otherwise the frame must contain default_image and default_progressbar. A null
 			// bitmap leaves the view untouched.
 			ImageResource resource = (ImageResource) msg.obj;
-			Bitmap bm = (Bitmap) resource.getBitmap();
+			Bitmap bm = resource.getBitmap();
 			if (bm != null) {
 				ImageView imgView = resource.getImageView();
 				if (imgView != null) {

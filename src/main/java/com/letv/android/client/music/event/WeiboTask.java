@@ -235,7 +235,7 @@ public class WeiboTask extends Task {
 				// the request.
 				Object[] objectresult = new Object[2];
 				objectresult[0] = listsUser;
-				objectresult[1] = (Integer)usersStatus[2];
+				objectresult[1] = usersStatus[2];
 				result = objectresult;
 			} else if (key == 117) {
 				// user info

@@ -162,7 +162,7 @@ public class HttpConnection extends AbstractConnection {
 				response = sClient.execute(targetHost, httpRequest);
 			} else if (mode == ProtocolManager.POSTFORBYTE) {
 
-				String params = (String) resource.getRequestStringByByte();
+				String params = resource.getRequestStringByByte();
 				if (params == null) {
 					System.out.println("Request Body is null");
 					return null;
