@@ -57,8 +57,10 @@ import com.letv.android.client.music.ui.weibo.WeiboUser;
 import com.letv.android.client.music.util.ActionOne;
 import com.letv.android.client.music.util.DialogConnection;
 import com.letv.android.client.music.util.DownloadFactory;
+import com.letv.android.client.music.util.DownloadInfoUtil;
 import com.letv.android.client.music.util.FlurryUtil;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.PageNumberNavigator;
 
 import java.lang.reflect.InvocationTargetException;
@@ -358,14 +360,14 @@ public class BaseActivity extends Activity implements EventListener,
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
 		switch (msg.what) {
-		case 100:// request network success and close
+		case LetvTaskMark.CONN_DIALOG_CLOSE:// request network success and close
 					// waiting UI
 			closeConnectionProgress();
 			break;
-		case 101:// request network error
+		case LetvTaskMark.RESPONSE_ERROR:// request network error
 			showErrorDialog(getString(com.letv.android.client.music.R.string.conn_filed));
 			break;
-		case 105:// get bitmap, refresh UI
+		case LetvTaskMark.GETIMAGE_KEY:// get bitmap, refresh UI
 			// msg.obj must be an ImageResource. An ImageView target takes the bitmap directly.
 			// Otherwise the frame must contain default_image and default_progressbar. A null
 			// bitmap leaves the view untouched.
@@ -396,7 +398,7 @@ public class BaseActivity extends Activity implements EventListener,
 				}
 			}
 			break;
-		case 123:// get bitmap error, hide progress and show error text
+		case LetvTaskMark.GETIMAGE_ERROR_KEY:// get bitmap error, hide progress and show error text
 			ImageResource resource1 = (ImageResource) msg.obj;
 			// The frame must contain default_image_errorTextView and default_progressbar.
 			if (resource1.getFrame() != null) {
@@ -423,7 +425,7 @@ public class BaseActivity extends Activity implements EventListener,
 	private boolean isImgMessage(int key) {
 		switch (key) {
 		// IMG
-		case 105:
+		case LetvTaskMark.GETIMAGE_KEY:
 			return true;
 		default:
 			return false;
@@ -441,7 +443,7 @@ public class BaseActivity extends Activity implements EventListener,
 		// view is closed before the result message is handled. Image loads (105) leave the loading
 		// view alone.
 		if (!isImgMessage(key)) {
-			sendMessage(100);
+			sendMessage(LetvTaskMark.CONN_DIALOG_CLOSE);
 		}
 		sendMessage(key, object);
 	}
@@ -453,18 +455,18 @@ public class BaseActivity extends Activity implements EventListener,
 	@Override
 	public void onFailured(int key, Object object, Object... params) {
 		if (!isImgMessage(key)) {
-			sendMessage(100);
+			sendMessage(LetvTaskMark.CONN_DIALOG_CLOSE);
 		}
 		// The failed key goes out as a string; updateUIAction ignores it and shows the generic
 		// connection error.
-		sendMessage(101, key + "");
+		sendMessage(LetvTaskMark.RESPONSE_ERROR, key + "");
 
 		// Only key 123 with exactly one extra parameter also gets the image error view. That
 		// parameter must be the ImageResource cast in case 123.
 		if (params.length == 1) {
-			if (key == 123) {
+			if (key == LetvTaskMark.GETIMAGE_ERROR_KEY) {
 				// image request failed, show the error view
-				sendMessage(123, params[0]);
+				sendMessage(LetvTaskMark.GETIMAGE_ERROR_KEY, params[0]);
 			}
 		}
 	}
@@ -572,7 +574,7 @@ public class BaseActivity extends Activity implements EventListener,
 		// class's updateUIAction has no case for 89, so the message has an effect only where a
 		// subclass handles it.
 		for (int j = i; j >= 0; j--) {
-			((BaseActivity) activityList.get(j)).sendMessage(89, null);
+			((BaseActivity) activityList.get(j)).sendMessage(DownloadInfoUtil.MESSAGE_WHAT_FINISH, null);
 		}
 	}
 

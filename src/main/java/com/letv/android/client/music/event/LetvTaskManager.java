@@ -7,6 +7,7 @@ import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.EventListener;
 import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LTConfiguration;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 import java.net.URLEncoder;
@@ -27,7 +28,7 @@ public class LetvTaskManager {
 
 	public void docheckVersonUpdateTask(EventListener eventListener) {
 		Resource r = new Resource();
-		r.setKey(102);
+		r.setKey(LetvTaskMark.CHECKUPDATE_KEY);
 		r.setType(1);
 		r.setUrl(Constant.VERSION_INFO_URL);
 		r.setRequestProtocol(0);
@@ -57,7 +58,7 @@ public class LetvTaskManager {
 		buf.append("&").append("partner").append("=").append(LTConfiguration.getPartner().replace(" ", ""));
 		
 		Resource r = new Resource();
-		r.setKey(103);
+		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
 		r.setType(1);
 		r.setUrl("http://app.music-vendor.example/android/index.php?mod=stat&ctl=info&act=add"+buf.toString().trim().replace(" ", ""));
 
@@ -68,7 +69,7 @@ public class LetvTaskManager {
 	
 	public void dosendPlayErrormessageTask(EventListener eventListener, String errorData) {
 		Resource r = new Resource();
-		r.setKey(103);
+		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
 		r.setType(1);
 		r.setUrl(Constant.VIDEO_STAT_URL + errorData);
 		r.setRequestProtocol(0);
@@ -78,7 +79,7 @@ public class LetvTaskManager {
 	
 	public void dosendPlayErrormessageTask(EventListener eventListener, Hashtable<String ,String> params) {
 		Resource r = new Resource();
-		r.setKey(103);
+		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
 		r.setType(2);
 		r.setUrl(Constant.VIDEO_STAT_URL);
 		r.setRequestProtocol(0);
@@ -90,7 +91,7 @@ public class LetvTaskManager {
 	
 	public void dogetSubPlayListmessageTask(EventListener eventListener, String ablum_id) {
 		Resource r = new Resource();
-		r.setKey(206);
+		r.setKey(LetvTaskMark.SUBPLAYLIST_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.SUBPLAYLIST_URL, ablum_id));
 		r.setRequestProtocol(0);
@@ -100,7 +101,7 @@ public class LetvTaskManager {
 
 	public void dogetJingPinmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
-		r.setKey(205);
+		r.setKey(LetvTaskMark.JINGPINVIEW_KEY);
 		r.setType(1);
 		r.setUrl(Constant.JINGPINURL);
 		r.setRequestProtocol(0);
@@ -110,7 +111,7 @@ public class LetvTaskManager {
 
 	public void dogetRecommandmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
-		r.setKey(104);
+		r.setKey(LetvTaskMark.RECOMMAND_KEY);
 		r.setType(1);
 		r.setUrl(Constant.RECOMMAND_URL);
 		r.setRequestProtocol(0);
@@ -121,7 +122,7 @@ public class LetvTaskManager {
 	public void dogetWeiboSquareMessageTask(EventListener eventListener, int star, int order) {
 		int offset = 10;
 		Resource r = new Resource();
-		r.setKey(204);
+		r.setKey(LetvTaskMark.WEIBOSQUAREVIEW_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.WEIBOSQUAREURL, star, order, offset));
 		r.setRequestProtocol(0);
@@ -132,7 +133,7 @@ public class LetvTaskManager {
 	public void dogetPlaylistMessageTask(EventListener eventListener, int star, int order) {
 		int offset = 10;
 		Resource r = new Resource();
-		r.setKey(203);
+		r.setKey(LetvTaskMark.PLAYLISTHOT_KEY);
 		r.setType(1);
 		if (1 == star) {
 			r.setUrl(String.format(Constant.PLAYLISTHOT_URL, order, offset));
@@ -148,7 +149,7 @@ public class LetvTaskManager {
 
 	public void dogetPlayerFinishMessageTask(EventListener eventListener, String aritstid) {
 		Resource r = new Resource();
-		r.setKey(207);
+		r.setKey(LetvTaskMark.PLAYERFINISH_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.PLAYERFINISH_URL, aritstid));
 		r.setRequestProtocol(0);
@@ -159,7 +160,7 @@ public class LetvTaskManager {
 	public void dogetPerformerChildMessageTask(EventListener eventListener, String category, int offset) {
 		int limit = 10;
 		Resource r = new Resource();
-		r.setKey(202);
+		r.setKey(LetvTaskMark.PERFORMERCHILD_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.PERFORMERCHILD_URL, category, offset, limit));
 		r.setRequestProtocol(0);
@@ -170,7 +171,7 @@ public class LetvTaskManager {
 	public void dogetPerformermessageTask(EventListener eventListener, String area, int offset) {
 		int limit = 10;
 		Resource r = new Resource();
-		r.setKey(201);
+		r.setKey(LetvTaskMark.PERFORMER_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.PERFORMER_URL, area, offset, limit));
 		r.setRequestProtocol(0);
@@ -180,7 +181,7 @@ public class LetvTaskManager {
 
 	public void dogetVideomessageTask(EventListener eventListener, int stype, int offset) {
 		Resource r = new Resource();
-		r.setKey(106);
+		r.setKey(LetvTaskMark.VIDEO_KEY);
 		r.setType(1);
 		String url = "http://app.m.music-vendor.example/android/index.phtml?mod=androidphonemv20&ctl=videolist&act=index&cid=66&areaid="
 				+ stype + "&orderby=&date=&start=" + offset + "&num=" + 10;
@@ -192,7 +193,7 @@ public class LetvTaskManager {
 
 	public void dogetSearchmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
-		r.setKey(110);
+		r.setKey(LetvTaskMark.SEARCH_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.SEARCH_URL, 10));
 		r.setRequestProtocol(0);
@@ -203,7 +204,7 @@ public class LetvTaskManager {
 	public void dogetSearchResultmessageTask(EventListener eventListener, String search_key,
 			int currentStartIndex) {
 		Resource r = new Resource();
-		r.setKey(109);
+		r.setKey(LetvTaskMark.SEARCH_RESULT_KEY);
 		r.setType(1);
 		r.setUrl(String.format(Constant.SEARCH_RESULT_URL, URLEncoder.encode(search_key), currentStartIndex,
 				10));
@@ -214,7 +215,7 @@ public class LetvTaskManager {
 
 	public void dogetLoadingVideoPlayerTask(EventListener eventListener, String vid) {
 		Resource r = new Resource();
-		r.setKey(108);
+		r.setKey(LetvTaskMark.LOADING_VIDEOPLAYER_KEY);
 		r.setType(1);
 		r.setUrl("http://phone.music-vendor.example/clientapi/androidphonemv20/video/index/id/" + vid);
 		r.setRequestProtocol(0);
@@ -228,7 +229,7 @@ public class LetvTaskManager {
 	
 	public void dogetImageTask(EventListener eventListener, String url, ImageView imageView,Boolean config) {
 		ImageResource r = new ImageResource();
-		r.setKey(105);
+		r.setKey(LetvTaskMark.GETIMAGE_KEY);
 		// request protocol: 1 = https, 0 = http
 		if (url.toLowerCase().startsWith("https")) {
 			r.setRequestProtocol(1);
@@ -249,7 +250,7 @@ public class LetvTaskManager {
 	
 	public void dogetImageTask(EventListener eventListener, String url, FrameLayout imageFrame,Boolean config) {
 		ImageResource r = new ImageResource();
-		r.setKey(105);
+		r.setKey(LetvTaskMark.GETIMAGE_KEY);
 		if(url != null){
 			if (url.toLowerCase().startsWith("https")) {
 				r.setRequestProtocol(1);
@@ -268,7 +269,7 @@ public class LetvTaskManager {
 
 	public void dogetRealPlayUrlTask(EventListener eventListener, String url){
 		Resource r = new Resource();
-		r.setKey(111);
+		r.setKey(LetvTaskMark.GETREALPLAYURL_KEY);
 		r.setType(1);
 		r.setUrl(url);
 		r.setRequestProtocol(0);

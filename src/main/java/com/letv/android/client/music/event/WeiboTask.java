@@ -12,6 +12,7 @@ import com.letv.android.client.music.net.AbstractConnection;
 import com.letv.android.client.music.net.HandlerException;
 import com.letv.android.client.music.net.ProtocolManager;
 import com.letv.android.client.music.util.Constant;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 import com.weibo.net.AccessToken;
 import com.weibo.net.AsyncWeiboRunner;
@@ -55,7 +56,7 @@ public class WeiboTask extends Task {
 		try {
 			String access_token = null;
 			String token_secret = null;
-			if (key == 114) {
+			if (key == LetvTaskMark.WEIBO_GET_RELATIVEALL_KEY) {
 				// search topics
 				String whereStr = (String) resource.getObject();
 				// Element 0 is the access token and element 1 its secret; every signed branch
@@ -76,7 +77,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "search/topics.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.getTrendsAllWeibo(baseActivity, url, bundle, "GET");
-			} else if (key == 115) {
+			} else if (key == LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY) {
 				// register number for the SIM type
 				String registerNum = "";
 				resource = (Resource) obj;
@@ -118,7 +119,7 @@ public class WeiboTask extends Task {
 					}
 				}
 				result = registerNum;
-			} else if (key == 113) {
+			} else if (key == LetvTaskMark.WEIBO_SEND_KEY) {
 				// share text, with an optional picture
 
 				ArrayList<Object> shareText = (ArrayList<Object>) resource.getObject();
@@ -179,7 +180,7 @@ public class WeiboTask extends Task {
 					AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 					result = weiboRunner.uploadStatus(baseActivity, url, bundle, "POST");
 				}
-			} else if (key == 315) {
+			} else if (key == LetvTaskMark.WEIBO_ENDSESSION_KEY) {
 				// end session
 				String[] tokenStr = SysUtil.getTokenAndTokenSecret(baseActivity);
 				access_token = tokenStr[0];
@@ -193,7 +194,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "account/end_session.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.endsession(baseActivity, url, bundle, "GET");
-			} else if (key == 116) {
+			} else if (key == LetvTaskMark.WEIBO_GET_WEIBOSQUAREUSERS_KEY) {
 				// weibo square user list
 				resource = (Resource) obj;
 				// The array holds the tag at 0, the page as Integer at 1, and an Integer at 2 that
@@ -237,7 +238,7 @@ public class WeiboTask extends Task {
 				objectresult[0] = listsUser;
 				objectresult[1] = usersStatus[2];
 				result = objectresult;
-			} else if (key == 117) {
+			} else if (key == LetvTaskMark.WEIBO_GET_USERINFO_KEY) {
 				// user info
 				resource = (Resource) obj;
 				String uid = (String) resource.getObject();
@@ -254,7 +255,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "users/show.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.usershow(baseActivity, url, bundle, "GET");
-			} else if (key == 118) {
+			} else if (key == LetvTaskMark.WEIBO_GET_USERLIST_KEY) {
 				// user timeline
 				resource = (Resource) obj;
 				ArrayList<Object> userTimeline = (ArrayList<Object>) resource.getObject();
@@ -276,7 +277,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "statuses/user_timeline.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.getUserTimeline(baseActivity, url, bundle, "GET");
-			} else if (key == 119) {
+			} else if (key == LetvTaskMark.WEIBO_CANCELFOCUS_KEY) {
 				// unfollow
 				resource = (Resource) obj;
 				String uid = (String) resource.getObject();
@@ -293,7 +294,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "friendships/destroy.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.destroyFriendship(baseActivity, url, bundle, "POST");
-			} else if (key == 120) {
+			} else if (key == LetvTaskMark.WEIBO_FOCUS_KEY) {
 				// follow
 				resource = (Resource) obj;
 				String uid = (String) resource.getObject();
@@ -310,7 +311,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "friendships/create.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.createFriendship(baseActivity, url, bundle, "POST");
-			} else if (key == 121) {
+			} else if (key == LetvTaskMark.WEIBO_RETWEET_KEY) {
 				// repost
 				resource = (Resource) obj;
 				// The array holds the status id at 0 and the repost text at 1.
@@ -331,7 +332,7 @@ public class WeiboTask extends Task {
 				url = Weibo.SERVER + "statuses/repost.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.repost(baseActivity, url, bundle, "POST");
-			} else if (key == 122) {
+			} else if (key == LetvTaskMark.WEIBO_COMMENT_KEY) {
 				// comment
 				resource = (Resource) obj;
 				// The array holds the status id at 0 and the comment text at 1.

@@ -14,6 +14,7 @@ import com.letv.android.client.music.model.VideoInfo;
 import com.letv.android.client.music.model.VideoItem;
 import com.letv.android.client.music.model.WeiboSquareInfo;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -79,19 +80,19 @@ public class LetvJsonParser implements Parser{
 		// here. A mismatch throws ClassCastException, which doParser turns into its generic parse
 		// error. Keys 106 and 109 share VideoInfo, and keys 202 and 207 share PerformerChildInfo.
 		BaseInfo bt = ikey == 0 ? null : 
-					  ikey == 104 ? new RecommandInfo() : 
-					  ikey == 102 ? new CheckUpdateInfo() : 
-					  ikey == 201 ? new PerformerInfo() : 
-					  202 == ikey ? new PerformerChildInfo() : 
-					  106 == ikey ? new VideoInfo() : 
-					  203 == ikey ? new PlaylistHotInfo() :
-					  108 == ikey ? new LoadingVideoPlayerInfo() :	
-					  204 == ikey ? new WeiboSquareInfo() :
-					  205 == ikey ? new JingPinInfo() :	
-					  109 == ikey ? new VideoInfo() :
-					  206 == ikey ? new SubPlayListInfo() :
-					  110 == ikey?new SearchInfo():
-					  207 == ikey ? new PerformerChildInfo() : null;
+					  ikey == LetvTaskMark.RECOMMAND_KEY ? new RecommandInfo() : 
+					  ikey == LetvTaskMark.CHECKUPDATE_KEY ? new CheckUpdateInfo() : 
+					  ikey == LetvTaskMark.PERFORMER_KEY ? new PerformerInfo() : 
+					  LetvTaskMark.PERFORMERCHILD_KEY == ikey ? new PerformerChildInfo() : 
+					  LetvTaskMark.VIDEO_KEY == ikey ? new VideoInfo() : 
+					  LetvTaskMark.PLAYLISTHOT_KEY == ikey ? new PlaylistHotInfo() :
+					  LetvTaskMark.LOADING_VIDEOPLAYER_KEY == ikey ? new LoadingVideoPlayerInfo() :	
+					  LetvTaskMark.WEIBOSQUAREVIEW_KEY == ikey ? new WeiboSquareInfo() :
+					  LetvTaskMark.JINGPINVIEW_KEY == ikey ? new JingPinInfo() :	
+					  LetvTaskMark.SEARCH_RESULT_KEY == ikey ? new VideoInfo() :
+					  LetvTaskMark.SUBPLAYLIST_KEY == ikey ? new SubPlayListInfo() :
+					  LetvTaskMark.SEARCH_KEY == ikey?new SearchInfo():
+					  LetvTaskMark.PLAYERFINISH_KEY == ikey ? new PerformerChildInfo() : null;
 					  
 		return bt;
 	}
@@ -102,19 +103,19 @@ public class LetvJsonParser implements Parser{
 		if(ikey == 0) return;
 
 		// Each branch casts to the type getBaseInfo created for the same key.
-		if(ikey == 104) parseRecommandJson(strJson, (RecommandInfo)baseInfo);
-		else if(ikey == 102) parseCheckUpdateJson(strJson, (CheckUpdateInfo)baseInfo);
-		else if(ikey == 201) parsePerformerJson(strJson, (PerformerInfo)baseInfo);
-		else if(ikey == 202) parsePerformerChildJson(strJson, (PerformerChildInfo)baseInfo);
-		else if(ikey == 106) parseVideoJson(strJson, (VideoInfo)baseInfo);
-		else if(ikey == 203) parsePlaylistHotJson(strJson, (PlaylistHotInfo)baseInfo);
-		else if(ikey == 108) parseLoadingVideoPlayerJson(strJson, (LoadingVideoPlayerInfo)baseInfo);
-		else if(ikey == 204) parseWeiboSquareLetvJson(strJson, (WeiboSquareInfo)baseInfo);
-		else if(ikey == 205) parseJingPinJson(strJson, (JingPinInfo)baseInfo);
-		else if(ikey == 206) parseSubPlayListJson(strJson, (SubPlayListInfo)baseInfo);
-		else if(ikey == 109) parseVideoJson(strJson, (VideoInfo)baseInfo);
-		else if(ikey == 110)parseSearchJson(strJson, (SearchInfo)baseInfo);
-		else if(ikey == 207) parsePerformerChildJson(strJson, (PerformerChildInfo)baseInfo);
+		if(ikey == LetvTaskMark.RECOMMAND_KEY) parseRecommandJson(strJson, (RecommandInfo)baseInfo);
+		else if(ikey == LetvTaskMark.CHECKUPDATE_KEY) parseCheckUpdateJson(strJson, (CheckUpdateInfo)baseInfo);
+		else if(ikey == LetvTaskMark.PERFORMER_KEY) parsePerformerJson(strJson, (PerformerInfo)baseInfo);
+		else if(ikey == LetvTaskMark.PERFORMERCHILD_KEY) parsePerformerChildJson(strJson, (PerformerChildInfo)baseInfo);
+		else if(ikey == LetvTaskMark.VIDEO_KEY) parseVideoJson(strJson, (VideoInfo)baseInfo);
+		else if(ikey == LetvTaskMark.PLAYLISTHOT_KEY) parsePlaylistHotJson(strJson, (PlaylistHotInfo)baseInfo);
+		else if(ikey == LetvTaskMark.LOADING_VIDEOPLAYER_KEY) parseLoadingVideoPlayerJson(strJson, (LoadingVideoPlayerInfo)baseInfo);
+		else if(ikey == LetvTaskMark.WEIBOSQUAREVIEW_KEY) parseWeiboSquareLetvJson(strJson, (WeiboSquareInfo)baseInfo);
+		else if(ikey == LetvTaskMark.JINGPINVIEW_KEY) parseJingPinJson(strJson, (JingPinInfo)baseInfo);
+		else if(ikey == LetvTaskMark.SUBPLAYLIST_KEY) parseSubPlayListJson(strJson, (SubPlayListInfo)baseInfo);
+		else if(ikey == LetvTaskMark.SEARCH_RESULT_KEY) parseVideoJson(strJson, (VideoInfo)baseInfo);
+		else if(ikey == LetvTaskMark.SEARCH_KEY)parseSearchJson(strJson, (SearchInfo)baseInfo);
+		else if(ikey == LetvTaskMark.PLAYERFINISH_KEY) parsePerformerChildJson(strJson, (PerformerChildInfo)baseInfo);
 	}
 	
     /** 不支持InputStream形式的数据 */
