@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.EventListener;
+import com.letv.android.client.music.net.ProtocolManager;
 import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LTConfiguration;
 import com.letv.android.client.music.util.LetvTaskMark;
@@ -29,9 +30,9 @@ public class LetvTaskManager {
 	public void docheckVersonUpdateTask(EventListener eventListener) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.CHECKUPDATE_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(Constant.VERSION_INFO_URL);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -59,10 +60,10 @@ public class LetvTaskManager {
 		
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl("http://app.music-vendor.example/android/index.php?mod=stat&ctl=info&act=add"+buf.toString().trim().replace(" ", ""));
 
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -70,9 +71,9 @@ public class LetvTaskManager {
 	public void dosendPlayErrormessageTask(EventListener eventListener, String errorData) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(Constant.VIDEO_STAT_URL + errorData);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -80,9 +81,9 @@ public class LetvTaskManager {
 	public void dosendPlayErrormessageTask(EventListener eventListener, Hashtable<String ,String> params) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SENDMESSAGE_KEY);
-		r.setType(2);
+		r.setType(ProtocolManager.POSTFORPARAMS);
 		r.setUrl(Constant.VIDEO_STAT_URL);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		r.setRequestParams(params);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
@@ -92,9 +93,9 @@ public class LetvTaskManager {
 	public void dogetSubPlayListmessageTask(EventListener eventListener, String ablum_id) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SUBPLAYLIST_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.SUBPLAYLIST_URL, ablum_id));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -102,9 +103,9 @@ public class LetvTaskManager {
 	public void dogetJingPinmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.JINGPINVIEW_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(Constant.JINGPINURL);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -112,9 +113,9 @@ public class LetvTaskManager {
 	public void dogetRecommandmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.RECOMMAND_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(Constant.RECOMMAND_URL);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -123,9 +124,9 @@ public class LetvTaskManager {
 		int offset = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.WEIBOSQUAREVIEW_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.WEIBOSQUAREURL, star, order, offset));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -134,7 +135,7 @@ public class LetvTaskManager {
 		int offset = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.PLAYLISTHOT_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		if (1 == star) {
 			r.setUrl(String.format(Constant.PLAYLISTHOT_URL, order, offset));
 		} else if (2 == star) {
@@ -142,7 +143,7 @@ public class LetvTaskManager {
 		} else if (3 == star) {
 			r.setUrl(String.format(Constant.PLAYLISTNEW_URL, order, offset));
 		}
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -150,9 +151,9 @@ public class LetvTaskManager {
 	public void dogetPlayerFinishMessageTask(EventListener eventListener, String aritstid) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.PLAYERFINISH_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.PLAYERFINISH_URL, aritstid));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -161,9 +162,9 @@ public class LetvTaskManager {
 		int limit = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.PERFORMERCHILD_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.PERFORMERCHILD_URL, category, offset, limit));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -172,9 +173,9 @@ public class LetvTaskManager {
 		int limit = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.PERFORMER_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.PERFORMER_URL, area, offset, limit));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -182,11 +183,11 @@ public class LetvTaskManager {
 	public void dogetVideomessageTask(EventListener eventListener, int stype, int offset) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.VIDEO_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		String url = "http://app.m.music-vendor.example/android/index.phtml?mod=androidphonemv20&ctl=videolist&act=index&cid=66&areaid="
 				+ stype + "&orderby=&date=&start=" + offset + "&num=" + 10;
 		r.setUrl(url);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -194,9 +195,9 @@ public class LetvTaskManager {
 	public void dogetSearchmessageTask(EventListener eventListener) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SEARCH_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.SEARCH_URL, 10));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -205,10 +206,10 @@ public class LetvTaskManager {
 			int currentStartIndex) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.SEARCH_RESULT_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(String.format(Constant.SEARCH_RESULT_URL, URLEncoder.encode(search_key), currentStartIndex,
 				10));
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -216,9 +217,9 @@ public class LetvTaskManager {
 	public void dogetLoadingVideoPlayerTask(EventListener eventListener, String vid) {
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.LOADING_VIDEOPLAYER_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl("http://phone.music-vendor.example/clientapi/androidphonemv20/video/index/id/" + vid);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
@@ -232,11 +233,11 @@ public class LetvTaskManager {
 		r.setKey(LetvTaskMark.GETIMAGE_KEY);
 		// request protocol: 1 = https, 0 = http
 		if (url.toLowerCase().startsWith("https")) {
-			r.setRequestProtocol(1);
+			r.setRequestProtocol(ProtocolManager.HTTPS);
 		}else{
-			r.setRequestProtocol(0);
+			r.setRequestProtocol(ProtocolManager.HTTP);
 		}
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setImageView(imageView);
 		r.setUrl(url);
 		InflateImageTask.setImageQuality(config);
@@ -253,11 +254,11 @@ public class LetvTaskManager {
 		r.setKey(LetvTaskMark.GETIMAGE_KEY);
 		if(url != null){
 			if (url.toLowerCase().startsWith("https")) {
-				r.setRequestProtocol(1);
+				r.setRequestProtocol(ProtocolManager.HTTPS);
 			}else{
-				r.setRequestProtocol(0);
+				r.setRequestProtocol(ProtocolManager.HTTP);
 			}
-			r.setType(1);
+			r.setType(ProtocolManager.GET);
 			r.setFrame(imageFrame);
 			r.setUrl(url);
 			InflateImageTask.setImageQuality(config);
@@ -270,9 +271,9 @@ public class LetvTaskManager {
 	public void dogetRealPlayUrlTask(EventListener eventListener, String url){
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.GETREALPLAYURL_KEY);
-		r.setType(1);
+		r.setType(ProtocolManager.GET);
 		r.setUrl(url);
-		r.setRequestProtocol(0);
+		r.setRequestProtocol(ProtocolManager.HTTP);
 		GetRealPlayURLTask ct = new GetRealPlayURLTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}

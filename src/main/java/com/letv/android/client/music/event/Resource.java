@@ -1,6 +1,7 @@
 package com.letv.android.client.music.event;
 
 import com.letv.android.client.music.EventListener;
+import com.letv.android.client.music.net.ProtocolManager;
 
 import java.util.Hashtable;
 
@@ -20,8 +21,8 @@ public class Resource {
 	private Hashtable<String, String> requestProperties;
 
 	public Resource() {
-		requestProtocol = 0;
-		type = 1;
+		requestProtocol = ProtocolManager.HTTP;
+		type = ProtocolManager.GET;
 		Mode = 1;
 		isShowDialog = false;
 	}

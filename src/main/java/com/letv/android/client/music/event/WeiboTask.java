@@ -86,7 +86,7 @@ public class WeiboTask extends Task {
 				resource.setUrl(Constant.GET_SINA_REGISTER_NUM);
 				try {
 					String simType = SysUtil.getSIMType(baseActivity);
-					AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), 1);
+					AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), ProtocolManager.GET);
 					InputStream is = connection.connectionHandle(resource);
 
 					String contentType = connection.strvalue_type_gz;
@@ -208,7 +208,7 @@ public class WeiboTask extends Task {
 				int start = curPage * num;
 				url = "http://app.example/android/index.php?mod=sinaweibo&ctl=weibouser&act=list&type=" + weiboTag + "&start=" + start + "&num=" + num;
 				resource.setUrl(url);
-				AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), 1);
+				AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), ProtocolManager.GET);
 				InputStream is = connection.connectionHandle(resource);
 				String contentType = connection.strvalue_type_gz;
 				String content = null;
