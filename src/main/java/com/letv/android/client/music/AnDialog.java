@@ -355,7 +355,7 @@ public class AnDialog
 				// The buttons come from the custom layout, so fixed codes are sent. -1 and -2
 				// equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE, so the activity can
 				// handle them like builder buttons.
-				activity_.dialogAction(-1, null);
+				activity_.dialogAction(DialogInterface.BUTTON_POSITIVE, null);
 			}
 		});
 
@@ -365,7 +365,7 @@ public class AnDialog
 			public void onClick(View v)
 			{
 				dialog.cancel();
-				activity_.dialogAction(-2, null);
+				activity_.dialogAction(DialogInterface.BUTTON_NEGATIVE, null);
 			}
 		});
 		return dialog;
@@ -384,7 +384,7 @@ public class AnDialog
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						//分享判断
-						activity_.dialogAction(-1, dialogEditWeiboView);
+						activity_.dialogAction(DialogInterface.BUTTON_POSITIVE, dialogEditWeiboView);
 
 					}
 																												 }).setNegativeButton(strbuttontext2, new DialogInterface.OnClickListener()
@@ -394,7 +394,7 @@ public class AnDialog
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						//取消
-						activity_.dialogAction(-2, dialogEditWeiboView);
+						activity_.dialogAction(DialogInterface.BUTTON_NEGATIVE, dialogEditWeiboView);
 					}
 																														}).create();
 		return senddialog;
@@ -418,7 +418,7 @@ public class AnDialog
 																									@Override
 																									public void onClick(DialogInterface dialog, int which) 
 																									{
-																										activity_.dialogAction(-1, dialogWeiboView);
+																										activity_.dialogAction(DialogInterface.BUTTON_POSITIVE, dialogWeiboView);
 																									}
 																																				})
 																																				.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener()
@@ -437,7 +437,7 @@ public class AnDialog
 															@Override
 															public void onClick(DialogInterface dialog, int which) 
 															{
-																activity_.dialogAction(-3, dialogWeiboView);
+																activity_.dialogAction(DialogInterface.BUTTON_NEUTRAL, dialogWeiboView);
 															}
 														});
 		return logindialog;

@@ -1281,7 +1281,7 @@ public class BaseActivity extends Activity implements EventListener,
 	public void showErrorDialog(String title, String message) {
 		// Both null button texts fall back to the sure and cancel strings in setDialogValue.
 		setDialogValue(title, message, R.drawable.error, null, null, 0, 0);
-		showDialog(202, 301);
+		showDialog(AnDialog.DIALOG_MESSAGE, AnDialog.ONEDIALOG);
 	}
 
 	/**
@@ -1320,7 +1320,7 @@ public class BaseActivity extends Activity implements EventListener,
 	public void showMessageDialog(String title, String message, int iconId) {
 		setDialogValue(title, message, iconId,
 				null, null, 0, 0);
-		showDialog(202, 301);
+		showDialog(AnDialog.DIALOG_MESSAGE, AnDialog.ONEDIALOG);
 	}
 
 	/**
