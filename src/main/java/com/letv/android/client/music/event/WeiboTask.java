@@ -338,7 +338,7 @@ public class WeiboTask extends Task {
 				// The array holds the status id at 0 and the comment text at 1.
 				String[] comment = (String[]) resource.getObject();
 				String id = comment[0];
-				String guanjianzi = comment[1];
+				String commentText = comment[1];
 				String[] tokenStr = SysUtil.getTokenAndTokenSecret(baseActivity);
 				access_token = tokenStr[0];
 				token_secret = tokenStr[1];
@@ -349,7 +349,7 @@ public class WeiboTask extends Task {
 				bundle = new WeiboParameters();
 				bundle.add("access_token", access_token);
 				bundle.add("id", id);
-				bundle.add("comment", guanjianzi);
+				bundle.add("comment", commentText);
 				url = Weibo.SERVER + "comments/create.json";
 				AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 				result = weiboRunner.updateComment(baseActivity, url, bundle, "POST");
