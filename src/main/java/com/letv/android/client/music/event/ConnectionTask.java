@@ -28,7 +28,7 @@ public class ConnectionTask extends Task {
 		String content;
 		try {
 			// A connection reporting octet-stream content is read as gzip, as in WeiboTask.
-			if ("application/octet-stream".equals(connection.strvalue_type_gz)) {
+			if ("application/octet-stream".equals(connection.contentType)) {
 				is = new GZIPInputStream(is);
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -89,7 +89,7 @@ public class WeiboTask extends Task {
 					AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), ProtocolManager.GET);
 					InputStream is = connection.connectionHandle(resource);
 
-					String contentType = connection.strvalue_type_gz;
+					String contentType = connection.contentType;
 					String content = null;
 					// A connection reporting octet-stream content is read as gzip. Either way only
 					// the first line is read, so the reply must be single-line JSON.
@@ -210,7 +210,7 @@ public class WeiboTask extends Task {
 				resource.setUrl(url);
 				AbstractConnection connection = ProtocolManager.getConnection(resource.getRequestProtocol(), ProtocolManager.GET);
 				InputStream is = connection.connectionHandle(resource);
-				String contentType = connection.strvalue_type_gz;
+				String contentType = connection.contentType;
 				String content = null;
 				if ("application/octet-stream".trim().equals(contentType)) {
 					BufferedReader gzreader = new BufferedReader(new InputStreamReader(new GZIPInputStream(is)));

@@ -19,7 +19,7 @@ public abstract class AbstractConnection {
 	 * Value of the response's Content-Type header, set by connectionHandle; null when the response
 	 * has none. "application/octet-stream" marks a gzip body.
 	 */
-	public String strvalue_type_gz;
+	public String contentType;
 
 	/**
 	 * The table the subclass passed in, kept as the same object, not a copy.
@@ -38,7 +38,7 @@ public abstract class AbstractConnection {
 
 	/**
 	 * Opens the resource and returns the response body; the caller closes it. The body length goes
-	 * to the resource (-1 when unknown) and the Content-Type value to strvalue_type_gz.
+	 * to the resource (-1 when unknown) and the Content-Type value to contentType.
 	 * 
 	 * @throws HandlerException when the connection gives no response
 	 */
@@ -49,8 +49,8 @@ public abstract class AbstractConnection {
 		}
 		HttpEntity entity = response.getEntity();
 		resource.setContentLength(entity.getContentLength());
-		Header contentType = entity.getContentType();
-		strvalue_type_gz = contentType == null ? null : contentType.getValue();
+		Header header = entity.getContentType();
+		contentType = header == null ? null : header.getValue();
 		return entity.getContent();
 	}
 
