@@ -141,15 +141,15 @@ public class HttpConnection extends AbstractConnection {
 				response = sClient.execute(httpRequest);
 			} else if (mode == ProtocolManager.POSTFORPARAMS) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				Hashtable<String, String> params1 = resource.getRequestParams();
+				Hashtable<String, String> requestParams = resource.getRequestParams();
 
-				if (params1 == null) {
+				if (requestParams == null) {
 					System.out.println("Request Params is null");
 					return null;
 				}
 				// Hashtable enumeration order is unspecified, so form fields are not sent in a
 				// fixed order.
-				buildRequestParams(params, params1);
+				buildRequestParams(params, requestParams);
 				// Defaults are applied before user properties, so setHeader lets a user value
 				// replace a default of the same name.
 				httpRequest = new HttpPost(url);
