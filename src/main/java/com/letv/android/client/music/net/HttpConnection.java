@@ -256,7 +256,7 @@ public class HttpConnection extends AbstractConnection {
 	}
 
 	/**
-	 * Requires getHttpClient() to have run first, since httpClient is assigned only there. The
+	 * Requires initHttpClient() to have run first, since httpClient is assigned only there. The
 	 * result is logged, and true is returned only for a 200 answer; failures never propagate.
 	 */
 	public static boolean doPost(String url, List<NameValuePair> map) {
@@ -283,7 +283,7 @@ public class HttpConnection extends AbstractConnection {
 	/**
 	 * 初始化HttpClient和HttpParams
 	 */
-	public static void getHttpClient() {
+	public static void initHttpClient() {
 		// Rebuilds the shared static client on each call: 5 s connect and read timeouts, an 8 KB
 		// socket buffer, and redirects followed.
 		httpParams = new BasicHttpParams();

@@ -341,7 +341,7 @@ public class MoreFeedback extends BaseActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    HttpConnection.getHttpClient();
+                    HttpConnection.initHttpClient();
                     // 106 clears the form and says thanks; 101 shows the connection error and
                     // keeps what the user wrote.
                     sendMessage(HttpConnection
