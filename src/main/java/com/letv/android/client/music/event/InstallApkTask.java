@@ -128,7 +128,6 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
                     }
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         LetvLog.d(TAG, "installApk Time Sleep--------->" + e.toString());
