@@ -115,10 +115,10 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
                 while (isDown && (len = bis.read(buf, S_INDEX, buf.length)) != -1) {
                     dSize += len;
                     bos.write(buf, 0, len);
-                    LetvLog.d(TAG, new StringBuilder(String.valueOf(dSize)).toString());
+                    LetvLog.d(TAG, String.valueOf(dSize));
                     // Without a Content-Length fileSize is -1, and the progress stays at 0.
                     currProgress = fileSize > 0 ? (int) ((dSize * 1.0f) / (fileSize) * 100) : 0;
-                    currProgressShow = new StringBuilder(String.valueOf(DownloadInfoUtil.calcProgreseFloat(dSize, Math.max(fileSize, 0)))).append("%").toString();
+                    currProgressShow = DownloadInfoUtil.calcProgreseFloat(dSize, Math.max(fileSize, 0)) + "%";
 
                     if (dnf.getNotification() != null) {
                         dnf.getNotification().contentView.setTextViewText(R.id.txtShowTitle, title);
