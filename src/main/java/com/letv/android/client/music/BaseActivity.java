@@ -1364,8 +1364,7 @@ public class BaseActivity extends Activity implements EventListener,
 			boolean hiddenNavigator) {
 		DialogConnection dialog = getDialogConnection();
 		dialog.setContent(message);
-		View v = dialog.getView();
-		FrameLayout f = (FrameLayout) v;
+		FrameLayout f = (FrameLayout) dialog.getView();
 		ViewParent parent = f.getParent();
 		// The loading view is one shared instance moved between activities. It must be detached
 		// from its previous parent before addView, which rejects a child that still has a parent.
