@@ -120,28 +120,28 @@ public class LetvTaskManager {
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
 
-	public void dogetWeiboSquareMessageTask(EventListener eventListener, int star, int order) {
-		int offset = 10;
+	public void dogetWeiboSquareMessageTask(EventListener eventListener, int type, int start) {
+		int num = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.WEIBOSQUAREVIEW_KEY);
 		r.setType(ProtocolManager.GET);
-		r.setUrl(String.format(Constant.WEIBOSQUAREURL, star, order, offset));
+		r.setUrl(String.format(Constant.WEIBOSQUAREURL, type, start, num));
 		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
 		ThreadPoolManager.getInstance().addTask(ct);
 	}
 
-	public void dogetPlaylistMessageTask(EventListener eventListener, int star, int order) {
-		int offset = 10;
+	public void dogetPlaylistMessageTask(EventListener eventListener, int type, int start) {
+		int num = 10;
 		Resource r = new Resource();
 		r.setKey(LetvTaskMark.PLAYLISTHOT_KEY);
 		r.setType(ProtocolManager.GET);
-		if (1 == star) {
-			r.setUrl(String.format(Constant.PLAYLISTHOT_URL, order, offset));
-		} else if (2 == star) {
-			r.setUrl(String.format(Constant.PLAYLISTRECOMMAND_URL, order, offset));
-		} else if (3 == star) {
-			r.setUrl(String.format(Constant.PLAYLISTNEW_URL, order, offset));
+		if (1 == type) {
+			r.setUrl(String.format(Constant.PLAYLISTHOT_URL, start, num));
+		} else if (2 == type) {
+			r.setUrl(String.format(Constant.PLAYLISTRECOMMAND_URL, start, num));
+		} else if (3 == type) {
+			r.setUrl(String.format(Constant.PLAYLISTNEW_URL, start, num));
 		}
 		r.setRequestProtocol(ProtocolManager.HTTP);
 		ConnectionTask ct = new ConnectionTask(eventListener, r);
