@@ -388,8 +388,8 @@ public class MoreRecord extends BaseActivity {
 		 * 单击事件
 		 */
 	@Override
-	public void clickEvent(View arg0) {
-		switch (arg0.getId()) {
+	public void clickEvent(View view) {
+		switch (view.getId()) {
 		//清除所有播放记录
 		case R.id.btnClear:
 			if(dbManager.isRecordBlank()==0)
@@ -405,7 +405,7 @@ public class MoreRecord extends BaseActivity {
 		default:
 			break;
 		}
-		super.clickEvent(arg0);
+		super.clickEvent(view);
 	}
 	
 	   /**

@@ -198,8 +198,8 @@ public class MoreWeiboSet extends BaseActivity {
      * those handled here.
      */
     @Override
-    public void clickEvent(View arg0) {
-        int viewId = arg0.getId();
+    public void clickEvent(View view) {
+        int viewId = view.getId();
         switch (viewId) {
         case R.id.txtLoginWeibo:
             if (SysUtil.isLoginWeibo(MoreWeiboSet.this)) {
@@ -244,7 +244,7 @@ public class MoreWeiboSet extends BaseActivity {
             }
             break;
         }
-        super.clickEvent(arg0);
+        super.clickEvent(view);
     }
 
     @Override

@@ -128,9 +128,9 @@ public class WeiboPage extends BaseActivity {
 	}
 
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
-		if (arg0.getId() == R.id.weibo_button_back)
+	public void clickEvent(View view) {
+		super.clickEvent(view);
+		if (view.getId() == R.id.weibo_button_back)
 			finish();
 	}
 
@@ -284,7 +284,7 @@ public class WeiboPage extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			// A fresh row is inflated on every call and the recycled view is ignored, so tags and
 			// listeners set below always belong to this status.

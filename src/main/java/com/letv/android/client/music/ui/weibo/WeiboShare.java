@@ -119,9 +119,9 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 	}
 
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
-		int viewId=arg0.getId();
+	public void clickEvent(View view) {
+		super.clickEvent(view);
+		int viewId=view.getId();
 		if (viewId == R.id.btnSendWeibo) {
 			showConnectionDialogHiddenBottom(getString(R.string.isSending));
 			String str = SysUtil.generateWeiboMessage(this, strVideoTitle, edtSendWeibo.getText().toString(), strVideoUrl);

@@ -104,10 +104,10 @@ public class WeiboTrend extends WeiboPage {
 	}
 
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
+	public void clickEvent(View view) {
+		super.clickEvent(view);
 		//刷新
-		if (arg0.getId() == R.id.imgViwRefreshWeibo) {
+		if (view.getId() == R.id.imgViwRefreshWeibo) {
 			showConnectionDialogHiddenBottom(getString(R.string.WeiboTrends_Dialog_getAll));
 			LetvTaskManager.getInstance().dogetWeiboDataTask(this, 114, strVideoTitle);
 		}
