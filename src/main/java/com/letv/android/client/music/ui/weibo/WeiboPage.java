@@ -355,11 +355,11 @@ public class WeiboPage extends BaseActivity {
 	/**
 	 * 异步加载图片
 	 * 
-	 * @param imgView2
+	 * @param imgView
 	 * @param strImageUrl
 	 *            :图片的url地址
 	 */
-	public void inflateImage(ImageView imgView2, String strImageUrl) {
+	public void inflateImage(ImageView imgView, String strImageUrl) {
 		try {
 			// An empty URL leaves the view unchanged. A cached bitmap is shown at once; otherwise
 			// the image is loaded by a task. A null URL throws here and is only logged.
@@ -367,9 +367,9 @@ public class WeiboPage extends BaseActivity {
 
 				Bitmap bitmap = InflateImageTask.getCacheImage(strImageUrl);
 				if (bitmap != null)
-					imgView2.setImageBitmap(bitmap);
+					imgView.setImageBitmap(bitmap);
 				else
-					LetvTaskManager.getInstance().dogetImageTask(this, strImageUrl, imgView2, true);
+					LetvTaskManager.getInstance().dogetImageTask(this, strImageUrl, imgView, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
