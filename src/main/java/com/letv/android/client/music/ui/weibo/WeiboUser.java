@@ -355,12 +355,12 @@ public class WeiboUser extends WeiboPage {
 	}
 
 	@Override
-	public void dialogAction(int positiveAction, Object contentView) {
-		super.dialogAction(positiveAction, contentView);
+	public void dialogAction(int buttonType, Object contentView) {
+		super.dialogAction(buttonType, contentView);
 		// Only the compose dialog from clickEvent is handled here.
 		if (andialog != null && andialog.getType() == 206
 				&& andialog.getId() == 301) {
-			if (positiveAction == AlertDialog.BUTTON_POSITIVE) {// 确定按钮被点击事件
+			if (buttonType == AlertDialog.BUTTON_POSITIVE) {// 确定按钮被点击事件
 				View diaLayout = (View) contentView;
 				EditText edtStatue = (EditText) diaLayout
 						.findViewById(R.id.edtStatue);
