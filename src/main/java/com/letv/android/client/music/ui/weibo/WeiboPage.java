@@ -255,15 +255,15 @@ public class WeiboPage extends BaseActivity {
 	protected class WeiboAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<Status> listStatus;
-		private int mViewId;
+		private int mLayoutId;
 		private ImageView imgViwWeiboUser;
 		private ImageView imgViwWeiboPic;
 		private ArrayList<String> arrLstPicUrl;
 		private ImageView imgViwRetweetWeiboPic;
 
-		public WeiboAdapter(Context context, int viewid, List<Status> objects) {
+		public WeiboAdapter(Context context, int layoutId, List<Status> objects) {
 			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			mViewId = viewid;
+			mLayoutId = layoutId;
 			listStatus = objects;
 			arrLstPicUrl = new ArrayList<String>();
 		}
@@ -289,7 +289,7 @@ public class WeiboPage extends BaseActivity {
 			// A fresh row is inflated on every call and the recycled view is ignored, so tags and
 			// listeners set below always belong to this status.
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View returnView = inflater.inflate(mViewId, null);
+			View returnView = inflater.inflate(mLayoutId, null);
 			// Any null status field raises a NullPointerException that is caught below. The row is
 			// still returned with whatever was filled before it.
 			try {
