@@ -34,7 +34,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 
 	private TextView txtNote, txtTrendsName;
 	public String strVideoUrl;
-	public Bitmap strVideoImg;
+	public Bitmap videoImg;
 	private int leftCount;
 
 	public static String VIDEO_TITLE = "VideoTitle";
@@ -51,12 +51,12 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			LetvLog.e("Display", "weegregtrhtfghghh");
 			strVideoTitle = (String) parcelable.map.get(VIDEO_TITLE);
 			strVideoUrl = (String) parcelable.map.get(VIDEO_URL);
-			// The image arrives as bytes. If it is absent, strVideoImg stays null and the post is
+			// The image arrives as bytes. If it is absent, videoImg stays null and the post is
 			// sent without a picture.
 			byte[] bytes=(byte[])parcelable.map.get(VIDEO_IMG);
 			if (bytes!=null)
 			{
-				strVideoImg = BitmapFactory.decodeByteArray(bytes, 0,bytes.length);
+				videoImg = BitmapFactory.decodeByteArray(bytes, 0,bytes.length);
 			}
 		}
 		String sendText = SysUtil.generateWeiboMessage(this, strVideoTitle, null, strVideoUrl);
@@ -128,7 +128,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			// Task 113 expects this order: message text, then the bitmap (possibly null).
 			ArrayList<Object> objects = new ArrayList<Object>();
 			objects.add(str);
-			objects.add(strVideoImg);
+			objects.add(videoImg);
 			LetvTaskManager.getInstance().dogetWeiboDataTask(this, 113, objects);
 		} else if (viewId == R.id.btnRelativeTrend) {
 			// The trend screen receives only the title.
