@@ -102,13 +102,13 @@ public class MoreAbout extends BaseActivity
 		// INVISIBLE rather than GONE, so the blank text keeps its space in the layout.
 		this.txtblank.setVisibility(TextView.INVISIBLE);
 		this.txtSetTitle.setText(this.titleAbout);
-		this.linearOther.addView(this.getAboutFoucsView());
+		this.linearOther.addView(this.getAboutView());
 	}
 
 	/**
 	 * Returns null if inflating the about layout throws; the error is only logged.
 	 */
-	private LinearLayout getAboutFoucsView()
+	private LinearLayout getAboutView()
 	{
 		LinearLayout linearViewAbout = null;
 		LinearLayout.LayoutParams linearViewAboutParams = null;
