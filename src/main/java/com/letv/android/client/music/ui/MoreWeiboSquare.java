@@ -144,19 +144,19 @@ public class MoreWeiboSquare extends BaseActivity {
 	}
 
 	private FrameLayout getWeiboSquareView(int typeID, int startID) {
-		FrameLayout linearViewWeiboSquare = null;
+		FrameLayout frameViewWeiboSquare = null;
 		showConnectionDialog(getString(R.string.conn_waitting));
 		// The request starts before the list view exists. If the result arrives while listLetvHome
 		// is still null, the handler skips setting the page count and the adapter.
 		LetvTaskManager.getInstance().dogetWeiboSquareMessageTask(this, typeID, startID);
 		try {
 			LinearLayout.LayoutParams linearViewWeiboSquareParams = new LinearLayout.LayoutParams(-1, -1);
-			linearViewWeiboSquare = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.weibosquare, null);
-			linearViewWeiboSquare.setLayoutParams(linearViewWeiboSquareParams);
-			final ImageView imgLetvHome = (ImageView) linearViewWeiboSquare.findViewById(R.id.imgLetvHome);
-			final ImageView imgStars = (ImageView) linearViewWeiboSquare.findViewById(R.id.imgStars);
+			frameViewWeiboSquare = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.weibosquare, null);
+			frameViewWeiboSquare.setLayoutParams(linearViewWeiboSquareParams);
+			final ImageView imgLetvHome = (ImageView) frameViewWeiboSquare.findViewById(R.id.imgLetvHome);
+			final ImageView imgStars = (ImageView) frameViewWeiboSquare.findViewById(R.id.imgStars);
 			
-			listLetvHome = (ListView) linearViewWeiboSquare.findViewById(R.id.listLetvHome);
+			listLetvHome = (ListView) frameViewWeiboSquare.findViewById(R.id.listLetvHome);
 
 			imgLetvHome.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -187,7 +187,7 @@ public class MoreWeiboSquare extends BaseActivity {
 			LetvLog.d("MoreWeiboSquare", "weiboSquare Exception:" + e.toString());
 		}
 
-		return linearViewWeiboSquare;
+		return frameViewWeiboSquare;
 	}
 
 	private void connAndGetData(int typeID, int startNum) {
