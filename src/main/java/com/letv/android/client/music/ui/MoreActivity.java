@@ -212,13 +212,13 @@ public class MoreActivity extends BaseActivity
 
 	private class ListMoreItemAdapter extends BaseAdapter
 	{
-		private ArrayList<String> MoreList = new ArrayList<String>();
+		private ArrayList<String> moreList = new ArrayList<String>();
 		private LayoutInflater mInflater;
 		private Context context = null;
 
-		public ListMoreItemAdapter(Context context, ArrayList<String> MoreList)
+		public ListMoreItemAdapter(Context context, ArrayList<String> moreList)
 		{
-			this.MoreList = MoreList;
+			this.moreList = moreList;
 			this.context = context;
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -227,13 +227,13 @@ public class MoreActivity extends BaseActivity
 		@Override
 		public int getCount()
 		{
-			return MoreList.size();
+			return moreList.size();
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
-			return MoreList.get(position);
+			return moreList.get(position);
 		}
 
 		@Override
@@ -260,7 +260,7 @@ public class MoreActivity extends BaseActivity
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.txtMorePageText.setText(MoreList.get(position));
+			holder.txtMorePageText.setText(moreList.get(position));
 			// A view gets its badge the first time it shows row 0 and drops it when it is reused
 			// for another row. Every call for row 0 replaces itemAction, so onRestart updates the
 			// badge of the view bound most recently.

@@ -239,10 +239,10 @@ public class MoreRecord extends BaseActivity {
 				playItem.setLoading_image(bitmap);
 			}
 
-			ObjectParcelable Parcelable = new ObjectParcelable();
+			ObjectParcelable parcelable = new ObjectParcelable();
 			playInfo.addItem(playItem);
 			VideoPlayerActivity.playerInfo = playInfo;
-			startActivity(VideoPlayerActivity.class, Parcelable);
+			startActivity(VideoPlayerActivity.class, parcelable);
 		}
 	 
 	   

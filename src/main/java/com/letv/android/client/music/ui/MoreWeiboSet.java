@@ -203,9 +203,9 @@ public class MoreWeiboSet extends BaseActivity {
         switch (viewId) {
         case R.id.txtLoginWeibo:
             if (SysUtil.isLoginWeibo(MoreWeiboSet.this)) {
-                final ObjectParcelable Parcelable = new ObjectParcelable();
-                Parcelable.map.put(WeiboUser.WEIBO_USER_ID, String.valueOf(SysUtil.getWeiboUserId(MoreWeiboSet.this)));
-                startActivity(WeiboUser.class, Parcelable);
+                final ObjectParcelable parcelable = new ObjectParcelable();
+                parcelable.map.put(WeiboUser.WEIBO_USER_ID, String.valueOf(SysUtil.getWeiboUserId(MoreWeiboSet.this)));
+                startActivity(WeiboUser.class, parcelable);
             } else {
                 DownloadFactory.showToast(getApplicationContext(), getString(R.string.MoreActivity_TS));
             }

@@ -240,9 +240,9 @@ public class MoreWeiboSquare extends BaseActivity {
 				// only once.
 				if (msg.obj != null && weibo_square) {             //该标识符标明登录动作尚未完成
 					weibo_square = false;
-					ObjectParcelable Parcelable = new ObjectParcelable();
-					Parcelable.map.put(WeiboUser.WEIBO_USER_ID, weibo_square_Id);
-					startActivity(WeiboUser.class, Parcelable);
+					ObjectParcelable parcelable = new ObjectParcelable();
+					parcelable.map.put(WeiboUser.WEIBO_USER_ID, weibo_square_Id);
+					startActivity(WeiboUser.class, parcelable);
 				}
 			}
 			else if (115 == msg.what) { 
@@ -342,9 +342,9 @@ public class MoreWeiboSquare extends BaseActivity {
 				// uid must be numeric, or parseLong throws. The profile opened is the row stored
 				// in selectedId when it was clicked.
 				SysUtil.saveTokenAndTokenSecret(MoreWeiboSquare.this, token, Configuration.getOAuthConsumerSecret(), Long.parseLong(uid));
-				ObjectParcelable Parcelable = new ObjectParcelable();
-				Parcelable.map.put(WeiboUser.WEIBO_USER_ID, selectedId);
-				startActivity(WeiboUser.class, Parcelable);
+				ObjectParcelable parcelable = new ObjectParcelable();
+				parcelable.map.put(WeiboUser.WEIBO_USER_ID, selectedId);
+				startActivity(WeiboUser.class, parcelable);
 			}
 		}
 		@Override
@@ -423,9 +423,9 @@ public class MoreWeiboSquare extends BaseActivity {
 					selectedId = weiboSquareItem.getId();
 					if(SysUtil.isLoginWeibo(MoreWeiboSquare.this))
 					{
-						ObjectParcelable Parcelable = new ObjectParcelable();
-						Parcelable.map.put(WeiboUser.WEIBO_USER_ID, weiboSquareItem.getId());
-						startActivity(WeiboUser.class, Parcelable);
+						ObjectParcelable parcelable = new ObjectParcelable();
+						parcelable.map.put(WeiboUser.WEIBO_USER_ID, weiboSquareItem.getId());
+						startActivity(WeiboUser.class, parcelable);
 					}else
 					{
 						weibo= Weibo.getInstance();

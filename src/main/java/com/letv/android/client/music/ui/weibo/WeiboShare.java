@@ -132,9 +132,9 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			LetvTaskManager.getInstance().dogetWeiboDataTask(this, 113, objects);
 		} else if (viewId == R.id.btnRelativeTrend) {
 			// The trend screen receives only the title.
-			ObjectParcelable Parcelable = new ObjectParcelable();
-			Parcelable.map.put(VIDEO_TITLE, strVideoTitle);
-			startActivity(WeiboTrend.class, Parcelable);
+			ObjectParcelable parcelable = new ObjectParcelable();
+			parcelable.map.put(VIDEO_TITLE, strVideoTitle);
+			startActivity(WeiboTrend.class, parcelable);
 		}
 	}
 
