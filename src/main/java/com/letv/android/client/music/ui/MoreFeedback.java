@@ -251,16 +251,16 @@ public class MoreFeedback extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                     // Caps the text at 200 characters. Pasting 250 keeps the first 200 and moves
                     // the cursor to the end. The setText call re-enters this method with length
-                    // 200, which stops there. The counter shows 200 - l remaining, for example 50
-                    // after 150 characters.
-                    int l = s.length();
+                    // 200, which stops there. The counter shows 200 - length remaining, for example
+                    // 50 after 150 characters.
+                    int length = s.length();
                     // 反馈内容最多200字
                     if (s.length() > 200) {
                         edtFeedback.setText(s.subSequence(0, 200));
-                        l = 200;
-                        edtFeedback.setSelection(l);
+                        length = 200;
+                        edtFeedback.setSelection(length);
                     }
-                    tvContentNumber.setText(String.format("(\u5269\u4f59%s\u5b57)", 200 - l));
+                    tvContentNumber.setText(String.format("(\u5269\u4f59%s\u5b57)", 200 - length));
                 }
             });
         } catch (Exception e) {

@@ -144,11 +144,11 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// i is the count shown to the user, floored at 0. Over budget, the text is cut to
+		// remaining is the count shown to the user, floored at 0. Over budget, the text is cut to
 		// leftCount - 1 and the cursor is clamped. For example, with leftCount 150 and 151
 		// characters, 149 are kept. The setText call re-enters this method with the shorter text,
 		// which skips this branch.
-		int i = (leftCount - s.length()) < 0 ? 0 : leftCount - s.length();
+		int remaining = (leftCount - s.length()) < 0 ? 0 : leftCount - s.length();
 		if (leftCount - s.length() < 0) {
 			int postion = edtSendWeibo.getSelectionStart();
 			if (postion > leftCount - 1)
@@ -156,7 +156,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			edtSendWeibo.setText(s.subSequence(0, leftCount - 1));
 			edtSendWeibo.setSelection(postion);
 		}
-		txtNote.setText("还可以输入" + i + "个字");
+		txtNote.setText("还可以输入" + remaining + "个字");
 	}
 
 	@Override

@@ -236,9 +236,9 @@ public class WeiboUser extends WeiboPage {
 					118, arrList);
 		} else if (clickId == R.id.btnFocus) { // 按的是按键
 			prgLoadingTitleBarWeibo.setVisibility(View.VISIBLE);
-			String[] temp = SysUtil.getTokenAndTokenSecret(WeiboUser.this);
-			String token = temp[0];
-			String tokenSecret = temp[1];
+			String[] tokenAndSecret = SysUtil.getTokenAndTokenSecret(WeiboUser.this);
+			String token = tokenAndSecret[0];
+			String tokenSecret = tokenAndSecret[1];
 			// isFocus picks the direction: already following sends 119 to unfollow, otherwise 120
 			// to follow.
 			if (isFocus(strWeiboTargetUserId, token, tokenSecret)) {
@@ -322,9 +322,9 @@ public class WeiboUser extends WeiboPage {
 					: View.GONE);
 
 		}
-		String[] temp = SysUtil.getTokenAndTokenSecret(WeiboUser.this);
-		String token = temp[0];
-		String tokenSecret = temp[1];
+		String[] tokenAndSecret = SysUtil.getTokenAndTokenSecret(WeiboUser.this);
+		String token = tokenAndSecret[0];
+		String tokenSecret = tokenAndSecret[1];
 		String weiboUserId = String.valueOf(SysUtil
 				.getWeiboUserId(WeiboUser.this));
 		// Nobody can follow themselves, so the button is hidden on the viewer's own profile.
