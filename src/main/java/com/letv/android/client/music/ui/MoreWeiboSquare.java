@@ -150,7 +150,7 @@ public class MoreWeiboSquare extends BaseActivity {
 		// is still null, the handler skips setting the page count and the adapter.
 		LetvTaskManager.getInstance().dogetWeiboSquareMessageTask(this, typeID, startID);
 		try {
-			LinearLayout.LayoutParams linearViewWeiboSquareParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams linearViewWeiboSquareParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			frameViewWeiboSquare = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.weibosquare, null);
 			frameViewWeiboSquare.setLayoutParams(linearViewWeiboSquareParams);
 			final ImageView imgLetvHome = (ImageView) frameViewWeiboSquare.findViewById(R.id.imgLetvHome);

@@ -91,10 +91,10 @@ public class WeiboPage extends BaseActivity {
 			// Failures of the retweet (121) and comment (122) tasks are answered here with a toast
 			// and never reach super. Other failure ids fall through.
 			if ((letvmark == 121)) {
-				Toast.makeText(this, getString(R.string.sendFailure), 0).show();
+				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
 			} else if ((letvmark == 122)) {
-				Toast.makeText(this, getString(R.string.sendFailure), 0).show();
+				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -102,21 +102,21 @@ public class WeiboPage extends BaseActivity {
 
 		switch (msg.what) {
 		case DIALOG_SEND_SUCCEED_DIALOG:
-			Toast.makeText(this, getString(R.string.sendWeiboSucceed), 0).show();
+			Toast.makeText(this, getString(R.string.sendWeiboSucceed), Toast.LENGTH_SHORT).show();
 			dialog.cancel();
 			break;
 		case COMMENT_NO_NULL_DIALOG:
-			Toast.makeText(this, getString(R.string.commentNoNull), 0).show();
+			Toast.makeText(this, getString(R.string.commentNoNull), Toast.LENGTH_SHORT).show();
 			break;
 		case CANCEL_DIALOG:
 			dialog.cancel();
 			break;
 		// Success of the tasks started by DialogConfirmListener.onClick with ids 121 and 122.
 		case 121:
-			Toast.makeText(this, getString(R.string.weibo_retweet_success), 0).show();
+			Toast.makeText(this, getString(R.string.weibo_retweet_success), Toast.LENGTH_SHORT).show();
 			break;
 		case 122:
-			Toast.makeText(this, getString(R.string.weibo_comment_success), 0).show();
+			Toast.makeText(this, getString(R.string.weibo_comment_success), Toast.LENGTH_SHORT).show();
 			break;
 
 		}

@@ -101,7 +101,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			int letvmark = Integer.parseInt((String) msg.obj);
 			// Only a failure of send task 113 is handled here, before super sees the message.
 			if ((letvmark == 113)) {
-				Toast.makeText(this, getString(R.string.sendFailure), 0).show();
+				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -112,7 +112,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 		case 113:
 			// The toast appears only when there is a result, but the screen closes either way.
 			if (msg.obj != null)
-				Toast.makeText(this, getString(R.string.sendWeiboSucceed), 0).show();
+				Toast.makeText(this, getString(R.string.sendWeiboSucceed), Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		}

@@ -71,7 +71,7 @@ public class WeiboTrend extends WeiboPage {
 			}
 		} else if (msg.what == 113) {
 			if (msg.obj != null)
-				Toast.makeText(this, getString(R.string.sendWeiboSucceed), 0).show();
+				Toast.makeText(this, getString(R.string.sendWeiboSucceed), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
