@@ -249,7 +249,7 @@ public class MoreWeiboSquare extends BaseActivity {
 				//注册结果返回，接下来处理短信发送
 				if (msg.obj != null) {
 					String registerNum = (String) msg.obj;
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 					Uri.parse("sms:" + registerNum));
 					startActivity(intent);
 				}
