@@ -339,7 +339,7 @@ public class MoreDownLoad extends BaseActivity {
         if (DownloadFactory.isTaskList()) {
             // 从列表中读取队列信息
             for (int i = 0; i < DownloadFactory.getTaskList().size(); i++) {
-                downloadingVideos.add((DownTasks) DownloadFactory.getTaskList()
+                downloadingVideos.add(DownloadFactory.getTaskList()
                         .get(itemDown.get(i).getId()));
             }
             LetvLog.d("MoreDownLoad", "从列表中读取数据");
@@ -348,7 +348,7 @@ public class MoreDownLoad extends BaseActivity {
                 // 从数据库读取多任务数据
                 DownloadFactory.createTaskList(itemDown.get(i).getId(),
                         new DownTasks(getApplicationContext(), itemDown.get(i)));
-                downloadingVideos.add((DownTasks) DownloadFactory.getTaskList()
+                downloadingVideos.add(DownloadFactory.getTaskList()
                         .get(itemDown.get(i).getId()));
                 LetvLog.d("MoreDownLoad", "从数据库中读取数据");
             }
