@@ -199,7 +199,6 @@ public class MoreWeiboSquare extends BaseActivity {
 
 	@Override
 	public void clickEvent(View view) {
-		view.getId();
 		super.clickEvent(view);
 	}
 
