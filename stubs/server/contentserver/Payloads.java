@@ -89,8 +89,7 @@ final class Payloads {
         put(b, 16, "isom");
         put(b, 20, "mp41");
         putBox(b, 24, b.length - 24, "free");
-        byte fill = (byte) seed.hashCode();
-        Arrays.fill(b, 32, b.length, fill);
+        Arrays.fill(b, 32, b.length, (byte) seed.hashCode());
         return b;
     }
 
