@@ -16,6 +16,7 @@ import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.DownTasks;
 import com.letv.android.client.music.model.DownLoadInfo;
+import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.DBManager;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.ExpandableDowanAdapter;
@@ -377,12 +378,12 @@ public class MoreDownLoad extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                             int whichButton) {
-                        // Deletion needs an enabled storage path and isCanWrite() other than 2. A
-                        // value of 2 shows the not-writable toast, and nothing is deleted.
+                        // Deletion needs an enabled storage path that is not SI_ISCANWRITE_FALSE,
+                        // which shows the not-writable toast, and nothing is deleted.
                         if (ExternalStorage.defaultInstance()
                                 .isEnabledPath()) {
                             if (ExternalStorage.defaultInstance()
-                                    .isCanWrite() == 2) {
+                                    .isCanWrite() == Constant.SI_ISCANWRITE_FALSE) {
                                 DownloadFactory
                                         .showToast(
                                                 getApplicationContext(),
