@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * APK installs (issue 7) against the stand-in server: the update offered at start, an app from
+ * APK installs against the stand-in server: the update offered at start, an app from
  * More's recommended apps, a type-2 item of the recommend carousel, a second install while one
  * runs, and a download that fails. Each install shows its progress in the notification, saves
  * files/installapk.apk and opens the system installer on it.

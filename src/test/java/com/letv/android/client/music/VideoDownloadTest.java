@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Video downloads (issue 6) against the stand-in server: from the player and the finish page, the
+ * Video downloads against the stand-in server: from the player and the finish page, the
  * downloads screen reached from More, the tab badge, leaving with downloads running, and playing a
  * finished download. Where a download must be caught half way, a small server here hands out the
  * stand-in's bytes and holds each answer at its middle until the test lets it go on.
