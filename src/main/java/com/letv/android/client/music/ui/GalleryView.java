@@ -74,7 +74,7 @@ public class GalleryView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Width is the screen width regardless of the parent's measure specs, and height is a
 		// fixed 18 px. A 15 px dot is centered at y = (18−15)/2 = 1.5.
-		this.setMeasuredDimension(metrics.widthPixels, (int) 18);
+		this.setMeasuredDimension(metrics.widthPixels, 18);
 	}
 
 	@Override

@@ -1765,7 +1765,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     public void startRefreshSeekBar() {
         // Removing first keeps only one pending refresh.
         removeMessage(START_REFRESH_SEEKBAR);
-        sendMessage(START_REFRESH_SEEKBAR, (long) 1000);
+        sendMessage(START_REFRESH_SEEKBAR, 1000);
     }
 
     private void stopRefreshSeekBar() {
@@ -1788,8 +1788,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             position = getCurrentPosition();
             duration = getDuration();
             percent = getBufferPercentage();
-            showDuration = (int) (duration / 1000);
-            showPercent = (int) (duration * percent / 100);
+            showDuration = duration / 1000;
+            showPercent = duration * percent / 100;
             if (vpa_seekBar_video != null) {
                 vpa_seekBar_video.setMax(duration);
                 vpa_seekBar_video.setProgress(position);

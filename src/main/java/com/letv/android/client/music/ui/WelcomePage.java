@@ -253,7 +253,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 	{
 		if(msg.what==101)
 		{// 联网出错
-			LetvLog.e("LHY","WelcomePage_updateUIAction_Error_Dialog = "+(String)msg.obj);
+			LetvLog.e("LHY","WelcomePage_updateUIAction_Error_Dialog = "+msg.obj);
 			// 联网出错时，进入主界面
 			if(whileInThisActivity)
 			{
