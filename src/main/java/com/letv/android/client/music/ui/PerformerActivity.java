@@ -25,6 +25,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.PerformerInfo;
 import com.letv.android.client.music.util.ActionOne;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -103,14 +104,14 @@ public class PerformerActivity extends BaseActivity {
 
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			setDialogValue(getString(R.string.dialog_title),
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection),
 					getString(R.string.cancel));
 			showDialog(201, 302);
 		} else {
-			if (201 == msg.what) {
+			if (LetvTaskMark.PERFORMER_KEY == msg.what) {
 				PerformerInfo performerInfo = (PerformerInfo) msg.obj;
 				// Rounds up to whole pages of ten: a total of 25 gives 3 pages, 30 gives 3, and 0
 				// gives 0.

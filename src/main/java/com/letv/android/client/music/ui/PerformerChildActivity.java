@@ -24,6 +24,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.PerformerChildInfo;
 import com.letv.android.client.music.model.PlayerInfo;
 import com.letv.android.client.music.util.ActionOne;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -109,12 +110,12 @@ public class PerformerChildActivity extends BaseActivity {
 
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection),
 					getString(R.string.cancel));
 			showDialog(201, 302);
 		} else {
-			if (202 == msg.what) {
+			if (LetvTaskMark.PERFORMERCHILD_KEY == msg.what) {
 				PerformerChildInfo performerChildInfo = (PerformerChildInfo) msg.obj;
 				
 				starIcon = performerChildInfo.getStarIcon();

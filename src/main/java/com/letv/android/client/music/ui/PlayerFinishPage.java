@@ -34,6 +34,7 @@ import com.letv.android.client.music.parser.DataBaseParser;
 import com.letv.android.client.music.ui.weibo.WeiboShare;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 import com.weibo.net.DialogError;
 import com.weibo.net.Weibo;
@@ -134,14 +135,14 @@ public class PlayerFinishPage extends BaseActivity{
 	public void updateUIAction(Message msg) throws Exception {
 		// 101 is a failed fetch. It opens dialog type 201 with id 302, which dialogAction maps to
 		// a retry or a cancel. This branch does not pass the message on to the base class.
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			setDialogValue(
 					getString(R.string.dialog_title),
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection),getString(R.string.cancel));
 			showDialog(201, 302);
 		} else {
-			if(207 == msg.what){
+			if(LetvTaskMark.PLAYERFINISH_KEY == msg.what){
 				
 				// 207 carries the related-video list. A fresh adapter is set each time, so a retry
 				// replaces the old rows instead of appending.
@@ -149,7 +150,7 @@ public class PlayerFinishPage extends BaseActivity{
 	            PerformerChildAdapter adapter = new PerformerChildAdapter(this, performerChildInfo.getvideoList());
 	            player_finish_page_list_body.setAdapter(adapter);
 	            
-	        }else if(112 == msg.what) {
+	        }else if(LetvTaskMark.WEIBO_LOGIN_KEY == msg.what) {
 	        	
 	        	// 112 is the result of the password login started from dialog 205. A null obj
 	        	// means the login failed, and nothing is shown then.
@@ -173,7 +174,7 @@ public class PlayerFinishPage extends BaseActivity{
 					startActivity(WeiboShare.class, Parcelable);
 	        	}
 	        	
-	        } else if (115 == msg.what) {
+	        } else if (LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY == msg.what) {
 	        	// 115 returns a number, and the default SMS app opens addressed to it.
 	        	if(null != msg.obj) {
 	        		String registerNum = (String)msg.obj;
@@ -595,13 +596,13 @@ public class PlayerFinishPage extends BaseActivity{
 					}
 					showConnectionDialog(getString(R.string.loadingDialogWeiboLogin));
 					String[] str = {edtLoginWeibo.getText().toString(),edtWeiboKey.getText().toString()};
-					LetvTaskManager.getInstance().dogetWeiboDataTask(PlayerFinishPage.this,112,str);					
+					LetvTaskManager.getInstance().dogetWeiboDataTask(PlayerFinishPage.this,LetvTaskMark.WEIBO_LOGIN_KEY,str);					
 				} else if (buttonType == DialogInterface.BUTTON_NEUTRAL) {
 					// Registration needs a usable SIM, since its result opens an SMS screen
 					// through message 115.
 					if(SysUtil.isSIMAvailable(PlayerFinishPage.this)){
 						showConnectionDialog(getString(R.string.loadingDialogWeiboregister));
-						LetvTaskManager.getInstance().dogetWeiboDataTask(PlayerFinishPage.this,115,null);
+						LetvTaskManager.getInstance().dogetWeiboDataTask(PlayerFinishPage.this,LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY,null);
 					}else {
 						showMessageDialog(getString(R.string.SIM_not_used));
 					}

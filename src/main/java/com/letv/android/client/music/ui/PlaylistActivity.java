@@ -24,6 +24,7 @@ import com.letv.android.client.music.event.InflateImageTask;
 import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.PlaylistHotInfo;
 import com.letv.android.client.music.util.ActionOne;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -158,7 +159,7 @@ public class PlaylistActivity extends BaseActivity {
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
 		//连接失败
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			this.setDialogValue(this.getString(R.string.dialog_title), this.getString(R.string.conn_filed), this.getString(R.string.reconnection), this.getString(R.string.cancel));
 			// These type and id values are the ones dialogAction checks to decide on a reconnect.
 			this.showDialog(201, 302);
@@ -166,7 +167,7 @@ public class PlaylistActivity extends BaseActivity {
 			// The base class handles every message that is not a failure before the playlist
 			// result is checked.
 			super.updateUIAction(msg);
-			if (203 == msg.what) {
+			if (LetvTaskMark.PLAYLISTHOT_KEY == msg.what) {
 				PlaylistHotInfo hotinfo = (PlaylistHotInfo) msg.obj;
 				
 				//取得总页数，进行页跳转处理

@@ -38,6 +38,7 @@ import com.letv.android.client.music.model.RecommandInfo.RecommandItem;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.FlurryUtil;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class RecommandActivity extends BaseActivity {
 	public void updateUIAction(Message msg) throws Exception {
 		// 104 carries the RecommandInfo result. 101 marks a failed fetch: the gallery is hidden
 		// and a reconnect dialog is offered.
-		if (msg.what == 104) {
+		if (msg.what == LetvTaskMark.RECOMMAND_KEY) {
 			FlurryUtil.reportEvent("Access letv","RecommandActivity", "Access letv");
 			RecommandInfo rmminfo = (RecommandInfo)msg.obj;
 			// On a null or empty list, loaded stays false, so the next onResume fetches again.
@@ -282,11 +283,11 @@ public class RecommandActivity extends BaseActivity {
 			loaded = true;
 		}  
 		
-		else if(msg.what == 101){
+		else if(msg.what == LetvTaskMark.RESPONSE_ERROR){
 			recommandactivity_frame_gallery.setVisibility(View.INVISIBLE);
 		}
 		
-		if(msg.what == 101){
+		if(msg.what == LetvTaskMark.RESPONSE_ERROR){
 			setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection), getString(R.string.cancel));
 			showDialog(201, 302);
 		}else{

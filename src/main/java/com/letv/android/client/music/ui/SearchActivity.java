@@ -31,6 +31,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.SearchInfo;
 import com.letv.android.client.music.model.SearchInfo.SearchWord;
 import com.letv.android.client.music.util.DBManager;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -160,7 +161,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 		switch (value) {
 		// An empty recommendation group is appended here and the adapter is rebuilt, so the
 		// history group still shows without recommendation data.
-		case 101:
+		case LetvTaskMark.RESPONSE_ERROR:
 			recommendKeyWords = new ArrayList<SearchWord>();
 			m_childrenArray.add(recommendKeyWords);
 			adapter = new ExpandableAdapter(SearchActivity.this,
@@ -169,7 +170,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 			break;
 		// Both cases append the recommendation group after history. getGroupCount() reads
 		// parentArray (two titles), so only the first two child lists are ever shown.
-		case 110: 
+		case LetvTaskMark.SEARCH_KEY: 
             SearchInfo si = (SearchInfo)msg.obj;
             recommendKeyWords = si.getsearchkeyList();
             m_childrenArray.add(recommendKeyWords);

@@ -33,6 +33,7 @@ import com.letv.android.client.music.model.VideoItem;
 import com.letv.android.client.music.util.ActionOne;
 import com.letv.android.client.music.util.DBManager;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -136,7 +137,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher {
 	public void updateUIAction(Message msg) throws Exception {
 		super.updateUIAction(msg);
 		// Only this message is handled here; its obj is taken to be a VideoInfo.
-		if (msg.what == 109) {
+		if (msg.what == LetvTaskMark.SEARCH_RESULT_KEY) {
 			VideoInfo videoinfo = (VideoInfo) msg.obj;
 			ListViewAdapter adapter = new ListViewAdapter(this, videoinfo.getvideoList());
 

@@ -24,6 +24,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.PlayerInfo;
 import com.letv.android.client.music.model.PlayerInfo.PlayerItem;
 import com.letv.android.client.music.model.SubPlayListInfo;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -148,14 +149,14 @@ public class SubPlayList extends BaseActivity {
 	public void updateUIAction(Message msg) throws Exception {
 		// A 101 result bypasses super.updateUIAction and opens the reconnect dialog. Type 201 and
 		// id 302 must match the checks in dialogAction.
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			setDialogValue(getString(R.string.dialog_title),
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection), getString(R.string.cancel));
 			showDialog(201, 302);
 		} else {
 			super.updateUIAction(msg);
-			if (206 == msg.what) {
+			if (LetvTaskMark.SUBPLAYLIST_KEY == msg.what) {
 				SubPlayListInfo subPlayListInfo = (SubPlayListInfo) msg.obj;
 				subplaylist_txtView_counts.setText(String.format(
 						getString(R.string.submyplaylist_count_video),

@@ -25,6 +25,7 @@ import com.letv.android.client.music.model.VideoInfo;
 import com.letv.android.client.music.model.VideoItem;
 import com.letv.android.client.music.util.ActionOne;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class VideoActivity extends BaseActivity
 	@Override
 	public void updateUIAction(Message msg) throws Exception
 	{
-		if(msg.what==101)
+		if(msg.what==LetvTaskMark.RESPONSE_ERROR)
 		{
 			setDialogValue(getString(R.string.dialog_title),getString(R.string.conn_filed),getString(R.string.reconnection),
 					getString(R.string.cancel));
@@ -118,7 +119,7 @@ public class VideoActivity extends BaseActivity
 		else
 		{
 			super.updateUIAction(msg);
-			if(msg.what==106)
+			if(msg.what==LetvTaskMark.VIDEO_KEY)
 			{
 				VideoInfo videoinfo=(VideoInfo)msg.obj;
 				ListViewAdapter adapter=new ListViewAdapter(VideoActivity.this,videoinfo.getvideoList());

@@ -56,6 +56,7 @@ import com.letv.android.client.music.util.DBManager;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.FlurryUtil;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.ResourceErrorStatisticThread;
 import com.letv.android.client.music.util.SysUtil;
 import com.weibo.net.DialogError;
@@ -564,7 +565,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                                     {
                                         // Sent as message 111 too, so the surface is shown again
                                         // only after hiding it has released the old player.
-                                        sendMessage(111, dbManager.getFileName(videoid));
+                                        sendMessage(LetvTaskMark.GETREALPLAYURL_KEY, dbManager.getFileName(videoid));
                                     } else
                                     {
                                         LetvTaskManager.getInstance().dogetRealPlayUrlTask(VideoPlayerActivity.this,
@@ -949,7 +950,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             {
                 if (dbManager.isExistAndDownloadFinish(videoid) > 0)
                 {
-                    sendMessage(111, dbManager.getFileName(videoid));
+                    sendMessage(LetvTaskMark.GETREALPLAYURL_KEY, dbManager.getFileName(videoid));
                 } else
                 {
                     LetvTaskManager.getInstance().dogetRealPlayUrlTask(this, strplayurl);
@@ -1059,7 +1060,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     {
         // Only a 101 whose payload is "113" is handled here; every other message goes to the base
         // handler first.
-        if (msg.what == 101 && Integer.parseInt((String) msg.obj) == 113)
+        if (msg.what == LetvTaskMark.RESPONSE_ERROR && Integer.parseInt((String) msg.obj) == LetvTaskMark.WEIBO_SEND_KEY)
         {
             Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
         } else
@@ -1068,18 +1069,18 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             int value = msg.what;
             switch (value)
             {
-            case 105:
+            case LetvTaskMark.GETIMAGE_KEY:
                 ImageResource resource = (ImageResource) msg.obj;
                 // Kept for the share image.
                 loading_image = resource.getBitmap();
 
                 break;
-            case 111:
+            case LetvTaskMark.GETREALPLAYURL_KEY:
                 strrealplayurl = (String) msg.obj;
                 LetvLog.e("Display", "LOADING_VIDEOPLAYER_KEY" + strrealplayurl);
                 showVideoPlayer();
                 break;
-            case 112:
+            case LetvTaskMark.WEIBO_LOGIN_KEY:
                 if (msg.obj != null)
                 {
 
@@ -1096,7 +1097,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     startActivity(WeiboShare.class, Parcelable);
                 }
                 break;
-            case 115:
+            case LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY:
 
                 if (msg.obj != null)
                 {
@@ -1106,7 +1107,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     startActivity(intent);
                 }
                 break;
-            case 113:
+            case LetvTaskMark.WEIBO_SEND_KEY:
 
                 if (msg.obj != null)
                 {
@@ -1373,7 +1374,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                         values[0] = edtLoginWeibo.getText().toString();
                         values[1] = edtWeiboKey.getText().toString();
                         showConnectionDialog(getString(R.string.loadingDialogWeiboLogin));
-                        LetvTaskManager.getInstance().dogetWeiboDataTask(VideoPlayerActivity.this, 112,
+                        LetvTaskManager.getInstance().dogetWeiboDataTask(VideoPlayerActivity.this, LetvTaskMark.WEIBO_LOGIN_KEY,
                                 values);
                     }
                 } else if (buttonType == DialogInterface.BUTTON_NEUTRAL)
@@ -1381,7 +1382,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     if (SysUtil.isSIMAvailable(this))
                     {
                         showConnectionDialog(getString(R.string.loadingDialogWeiboregister));
-                        LetvTaskManager.getInstance().dogetWeiboDataTask(this, 115, null);
+                        LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY, null);
                     } else
                     {
                         showMessageDialog(getString(R.string.SIM_not_used));
@@ -1755,7 +1756,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                 ArrayList<Object> objects = new ArrayList<Object>();
                 objects.add(str);
                 objects.add(loading_image);
-                LetvTaskManager.getInstance().dogetWeiboDataTask(this, 113, objects);
+                LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_SEND_KEY, objects);
             }
         }
     }

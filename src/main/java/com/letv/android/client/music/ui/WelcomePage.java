@@ -25,6 +25,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.CheckUpdateInfo;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 /**
@@ -251,7 +252,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 	@SuppressWarnings("deprecation")
 	public void updateUIAction(Message msg) throws Exception
 	{
-		if(msg.what==101)
+		if(msg.what==LetvTaskMark.RESPONSE_ERROR)
 		{// 联网出错
 			LetvLog.e("LHY","WelcomePage_updateUIAction_Error_Dialog = "+msg.obj);
 			// 联网出错时，进入主界面
@@ -263,7 +264,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 		else
 		{
 			super.updateUIAction(msg);
-			if(msg.what==102)
+			if(msg.what==LetvTaskMark.CHECKUPDATE_KEY)
 			{// 检测成功时的数据处理
 				stateSendUpdateDown=true; // 版本检测已完成
 				CheckUpdateInfo cui=(CheckUpdateInfo)msg.obj; // CheckUpdateInfo 通知数据结构
@@ -287,7 +288,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 					goToMain();
 				}
 			}
-			else if(msg.what==103)
+			else if(msg.what==LetvTaskMark.SENDMESSAGE_KEY)
 			{// 检测网络失败时的数据处理
 				goToMain();
 			}
