@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.util.DBManager;
@@ -78,9 +79,9 @@ public class EditLocalListWindow extends BaseActivity implements
 			int getType = andialog.getType();
 			// The type and id checked here must match the pairs passed to showDialog in
 			// clickEvent: 201 with 302 for delete list, and 201 with 301 for clean all.
-			if (getType == 201) {
+			if (getType == AnDialog.DIALOG_DETERMINE) {
 				int id = andialog.getId();
-				if (id == 302) {
+				if (id == AnDialog.SECONDDIALOG) {
 					if (type == positiveid) {
 						// yes delete this list from db
 						DBManager manager = new DBManager(
@@ -92,7 +93,7 @@ public class EditLocalListWindow extends BaseActivity implements
 						// no action for cancel
 						return;
 					}
-				} else if (id == 301) {
+				} else if (id == AnDialog.ONEDIALOG) {
 					// Cleaning empties the list, while 302 removes the list itself; both act on
 					// listID.
 					if (type == positiveid) {
@@ -107,7 +108,7 @@ public class EditLocalListWindow extends BaseActivity implements
 						return;
 					}
 				}
-			} else if (getType == 202) {
+			} else if (getType == AnDialog.DIALOG_MESSAGE) {
 				// selector dialogs are ignored here
 				return;
 			}
@@ -137,14 +138,14 @@ public class EditLocalListWindow extends BaseActivity implements
 					getString(R.string.sure), getString(R.string.cancel));
 			// Nothing is deleted here; the deletion happens only when the user confirms in
 			// dialogAction.
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 			break;
 		case R.id.edit_local_list_txt_cleanall:
 			setDialogValue(
 					getString(R.string.dialog_title),
 					getString(R.string.edit_local_list_tipclean),
 					getString(R.string.sure), getString(R.string.cancel));
-			showDialog(201, 301);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.ONEDIALOG);
 			break;
 		case R.id.edit_local_list_txt_newlist:
 			Intent newlist = new Intent(EditLocalListWindow.this,

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.util.DBManager;
@@ -97,11 +98,11 @@ public class EditLocalMusicWindow extends BaseActivity implements
 		final int negativeid = -2;
 		if (andialog != null) {
 			int getType = andialog.getType();
-			if (getType == 201) {
+			if (getType == AnDialog.DIALOG_DETERMINE) {
 				int id = andialog.getId();
 				// 201 with 302 must match the showDialog call in clickEvent. Only the row with
 				// this rid is removed; other entries are not affected.
-				if (id == 302) {
+				if (id == AnDialog.SECONDDIALOG) {
 					if (type == positiveid) {
 						// yes delete this song from db
 						DBManager mDbManager = new DBManager(
@@ -115,7 +116,7 @@ public class EditLocalMusicWindow extends BaseActivity implements
 						return;
 					}
 				}
-			} else if (getType == 202) {
+			} else if (getType == AnDialog.DIALOG_MESSAGE) {
 				// selector dialogs are ignored here
 				return;
 			}
@@ -145,7 +146,7 @@ public class EditLocalMusicWindow extends BaseActivity implements
 					getString(R.string.edit_local_music_tipdelete),
 					getString(R.string.sure), getString(R.string.cancel));
 			// Deletion waits for confirmation in dialogAction.
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 			break;
 		case R.id.edit_local_music_txt_addto:
 			Intent addintolist = new Intent(EditLocalMusicWindow.this,

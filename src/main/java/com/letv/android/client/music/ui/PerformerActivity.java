@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -109,7 +110,7 @@ public class PerformerActivity extends BaseActivity {
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection),
 					getString(R.string.cancel));
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		} else {
 			if (LetvTaskMark.PERFORMER_KEY == msg.what) {
 				PerformerInfo performerInfo = (PerformerInfo) msg.obj;
@@ -189,8 +190,8 @@ public class PerformerActivity extends BaseActivity {
 	@Override
 	public void dialogAction(int buttonType, Object object) {
 		if (andialog != null) {
-			if (andialog.getType() == 201) {
-				if (andialog.getId() == 302) {
+			if (andialog.getType() == AnDialog.DIALOG_DETERMINE) {
+				if (andialog.getId() == AnDialog.SECONDDIALOG) {
 					if (buttonType == Dialog.BUTTON_POSITIVE) {
 						connAndGetData(currentAreaID, (currentPageNum-1)*10);
 						return;
@@ -198,7 +199,7 @@ public class PerformerActivity extends BaseActivity {
 						return;
 					}
 				}
-			} else if (andialog.getType() == 202) {
+			} else if (andialog.getType() == AnDialog.DIALOG_MESSAGE) {
 				return;
 			}
 		}

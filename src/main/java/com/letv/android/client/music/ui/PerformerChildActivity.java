@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -113,7 +114,7 @@ public class PerformerChildActivity extends BaseActivity {
 		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection),
 					getString(R.string.cancel));
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		} else {
 			if (LetvTaskMark.PERFORMERCHILD_KEY == msg.what) {
 				PerformerChildInfo performerChildInfo = (PerformerChildInfo) msg.obj;
@@ -185,8 +186,8 @@ public class PerformerChildActivity extends BaseActivity {
 	@Override
 	public void dialogAction(int buttonType, Object object) {
 		if (andialog != null) {
-			if (andialog.getType() == 201) {
-				if (andialog.getId() == 302) {
+			if (andialog.getType() == AnDialog.DIALOG_DETERMINE) {
+				if (andialog.getId() == AnDialog.SECONDDIALOG) {
 					if (buttonType == Dialog.BUTTON_POSITIVE) {
 						connAndGetData(strId, (currentPageNum - 1) * 10);
 						return;
@@ -194,7 +195,7 @@ public class PerformerChildActivity extends BaseActivity {
 						return;
 					}
 				}
-			} else if (andialog.getType() == 202) {
+			} else if (andialog.getType() == AnDialog.DIALOG_MESSAGE) {
 				return;
 			}
 		}

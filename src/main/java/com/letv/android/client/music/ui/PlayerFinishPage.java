@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -140,7 +141,7 @@ public class PlayerFinishPage extends BaseActivity{
 					getString(R.string.dialog_title),
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection),getString(R.string.cancel));
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		} else {
 			if(LetvTaskMark.PLAYERFINISH_KEY == msg.what){
 				
@@ -566,8 +567,8 @@ public class PlayerFinishPage extends BaseActivity{
 		if (andialog != null) {
 			// Type 201 with id 302 is the failed-fetch dialog. Positive retries the fetch and
 			// negative just dismisses.
-			if (andialog.getType() == 201) {
-				if (andialog.getId() == 302) {
+			if (andialog.getType() == AnDialog.DIALOG_DETERMINE) {
+				if (andialog.getId() == AnDialog.SECONDDIALOG) {
 					if (buttonType == DialogInterface.BUTTON_POSITIVE) {
 						connAndGetData(videoid);
 						return;
@@ -575,9 +576,9 @@ public class PlayerFinishPage extends BaseActivity{
 						return;
 					}
 				}
-			} else if (andialog.getType() == 202) {
+			} else if (andialog.getType() == AnDialog.DIALOG_MESSAGE) {
 				return;
-			} else if (andialog.getType() == 205) {    
+			} else if (andialog.getType() == AnDialog.DIALOG_WEIBO_LOGIN) {    
 				if (buttonType == DialogInterface.BUTTON_POSITIVE) {					
 					andialog.close();
 					EditText edtLoginWeibo = (EditText)((View)object).findViewById(R.id.edtUserName);                           

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -162,7 +163,7 @@ public class PlaylistActivity extends BaseActivity {
 		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			this.setDialogValue(this.getString(R.string.dialog_title), this.getString(R.string.conn_filed), this.getString(R.string.reconnection), this.getString(R.string.cancel));
 			// These type and id values are the ones dialogAction checks to decide on a reconnect.
-			this.showDialog(201, 302);
+			this.showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		} else {
 			// The base class handles every message that is not a failure before the playlist
 			// result is checked.
@@ -191,8 +192,8 @@ public class PlaylistActivity extends BaseActivity {
 		// Only reconnect and cancel on dialog 201/302, and any dialog of type 202, return early.
 		// Every other case falls through to the base handler and the page choice below.
 		if(this.andialog != null) {
-			if(this.andialog.getType() == 201) {
-			    if(this.andialog.getId() == 302) {
+			if(this.andialog.getType() == AnDialog.DIALOG_DETERMINE) {
+			    if(this.andialog.getId() == AnDialog.SECONDDIALOG) {
 			        if(which == DialogInterface.BUTTON_POSITIVE) {//重新连接
 			        	//请求并获取数据
 			        	this.connAndGetData(this.currentSortID, (this.currentPageNum - 1) * 10);
@@ -201,7 +202,7 @@ public class PlaylistActivity extends BaseActivity {
 			            return;
 			        }
 			    }
-			} else if(this.andialog.getType() == 202) {
+			} else if(this.andialog.getType() == AnDialog.DIALOG_MESSAGE) {
 			    // Type 202 dialogs are consumed here and never reach the base handler or the page
 			    // logic.
 			    return;

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -213,7 +214,7 @@ public class RecommandActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setDialogValue(getString(R.string.recommandactivity_dialog_exit));
 			// Back does not leave directly; it asks for confirmation in dialog 201/301.
-			showDialog(201, 301);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.ONEDIALOG);
 			return true;
 		}
 		return super.onKeyDown(keyCode,event);
@@ -224,25 +225,25 @@ public class RecommandActivity extends BaseActivity {
 		super.dialogAction(buttonType,object);
 		// Dialog ids: 301 confirms exit, 302 retries the fetch, 303 confirms exit while downloads
 		// run. Only buttonType -1 acts on 301 and 302.
-		if(andialog != null && andialog.getType() == 201)
+		if(andialog != null && andialog.getType() == AnDialog.DIALOG_DETERMINE)
 		{
-			if (andialog.getId() == 301){
+			if (andialog.getId() == AnDialog.ONEDIALOG){
 				if(buttonType == -1){
 					int value = DownloadFactory.getDownloadNumber();
 					// With active downloads, a second prompt shows the count before quitting.
 					if(value > 0){
 						setDialogValue(getString(R.string.recommandactivity_dialog_exit_download1)+value+getString(R.string.recommandactivity_dialog_exit_download2));
-						showDialog(201, 303);
+						showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.THREEDIALOG);
 					}else{
 						finish();
 					}
 				}
-			}else if(andialog.getId() == 302){
+			}else if(andialog.getId() == AnDialog.SECONDDIALOG){
 				if(buttonType == -1){
 					showConnectionDialog(getString(R.string.conn_waitting));
 					LetvTaskManager.getInstance().dogetRecommandmessageTask(this);
 				}
-			}else if(andialog.getId() == 303){
+			}else if(andialog.getId() == AnDialog.THREEDIALOG){
 				if(buttonType == -1){
 					DownloadFactory.stopQuit();
 					finish();
@@ -289,7 +290,7 @@ public class RecommandActivity extends BaseActivity {
 		
 		if(msg.what == LetvTaskMark.RESPONSE_ERROR){
 			setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection), getString(R.string.cancel));
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		}else{
 			// Each tick flings one step and schedules the next one, so the chain runs until
 			// removeMessage cancels it. isFling true marks the fling as automatic.

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -153,7 +154,7 @@ public class SubPlayList extends BaseActivity {
 			setDialogValue(getString(R.string.dialog_title),
 					getString(R.string.conn_filed),
 					getString(R.string.reconnection), getString(R.string.cancel));
-			showDialog(201, 302);
+			showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 		} else {
 			super.updateUIAction(msg);
 			if (LetvTaskMark.SUBPLAYLIST_KEY == msg.what) {
@@ -174,8 +175,8 @@ public class SubPlayList extends BaseActivity {
 	@Override
 	public void dialogAction(int buttonType, Object object) {
 		if (andialog != null) {
-			if (andialog.getType() == 201) {
-				if (andialog.getId() == 302) {
+			if (andialog.getType() == AnDialog.DIALOG_DETERMINE) {
+				if (andialog.getId() == AnDialog.SECONDDIALOG) {
 					// Positive retries the request. Negative is consumed here, and any other
 					// button falls through to super.
 					if (buttonType == Dialog.BUTTON_POSITIVE) {
@@ -186,7 +187,7 @@ public class SubPlayList extends BaseActivity {
 						return;
 					}
 				}
-			} else if (andialog.getType() == 202) {
+			} else if (andialog.getType() == AnDialog.DIALOG_MESSAGE) {
 				return;
 			}
 		}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -114,7 +115,7 @@ public class VideoActivity extends BaseActivity
 		{
 			setDialogValue(getString(R.string.dialog_title),getString(R.string.conn_filed),getString(R.string.reconnection),
 					getString(R.string.cancel));
-			showDialog(201,302);
+			showDialog(AnDialog.DIALOG_DETERMINE,AnDialog.SECONDDIALOG);
 		}
 		else
 		{
@@ -142,9 +143,9 @@ public class VideoActivity extends BaseActivity
 	 */
 	public void dialogAction(int buttonType,Object object)
 	{
-		if(andialog!=null&&andialog.getType()==201)
+		if(andialog!=null&&andialog.getType()==AnDialog.DIALOG_DETERMINE)
 		{
-			if(andialog.getId()==302)
+			if(andialog.getId()==AnDialog.SECONDDIALOG)
 			{
 				if(buttonType==-1)
 				{
@@ -157,7 +158,7 @@ public class VideoActivity extends BaseActivity
 					return;
 				}
 			}
-		}else if(andialog!=null&&andialog.getType()==202){
+		}else if(andialog!=null&&andialog.getType()==AnDialog.DIALOG_MESSAGE){
 			return;
 		}
 		super.dialogAction(buttonType,object);

@@ -39,6 +39,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.NetstateReceiver;
 import com.letv.android.client.music.ObjectParcelable;
@@ -1044,7 +1045,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 
                 setDialogValue(getString(R.string.noPlay), getString(R.string.noPlayDetail), getString(R.string.exit),
                         null);
-                showDialog(202, 302);
+                showDialog(AnDialog.DIALOG_MESSAGE, AnDialog.SECONDDIALOG);
             }
         }
 
@@ -1350,7 +1351,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
         super.dialogAction(buttonType, object);
         if (andialog != null)
         {
-            if (andialog.getType() == 205)
+            if (andialog.getType() == AnDialog.DIALOG_WEIBO_LOGIN)
             {
 
                 if (buttonType == DialogInterface.BUTTON_POSITIVE)
@@ -1388,10 +1389,10 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                         showMessageDialog(getString(R.string.SIM_not_used));
                     }
                 }
-            } else if (andialog.getType() == 202)
+            } else if (andialog.getType() == AnDialog.DIALOG_MESSAGE)
             {
 
-                if (andialog.getId() == 302)
+                if (andialog.getId() == AnDialog.SECONDDIALOG)
                 {
                     if (buttonType == DialogInterface.BUTTON_POSITIVE)
                     {
@@ -1544,7 +1545,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     {
                         setDialogValue(getString(R.string.noPlay), getString(R.string.vpn_playerl_null),
                                 getString(R.string.exit), null);
-                        showDialog(202, 302);
+                        showDialog(AnDialog.DIALOG_MESSAGE, AnDialog.SECONDDIALOG);
                     }
                 } else
                 {
@@ -1556,7 +1557,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                     {
                         setDialogValue(getString(R.string.noPlay), getString(R.string.vpn_playerl_null),
                                 getString(R.string.exit), null);
-                        showDialog(202, 302);
+                        showDialog(AnDialog.DIALOG_MESSAGE, AnDialog.SECONDDIALOG);
                     }
                 }
 

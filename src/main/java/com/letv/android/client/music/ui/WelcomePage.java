@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.InstallApkTask;
@@ -132,7 +133,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 		{// 检测网络连接
 			stateNowebDialog=false;
 			setDialogValue(getString(R.string.welcomeActivity_pleaseCheckNet),getString(R.string.welcomeActivity_close),getString(R.string.welcomeActivity_openButton),getString(R.string.welcomeActivity_closeButton));
-			showDialog(201,301);
+			showDialog(AnDialog.DIALOG_DETERMINE,AnDialog.ONEDIALOG);
 		}
 		else
 		{
@@ -149,7 +150,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 				if(!SysUtil.getAccessType(this).equals("Wifi")&&needTip)
 				{
 					setDialogValue(getString(R.string.tipme),getString(R.string.welcomeActivity_is3g),getString(R.string.sure),getString(R.string.welcomeActivity_notipme));
-					showDialog(201,303);
+					showDialog(AnDialog.DIALOG_DETERMINE,AnDialog.THREEDIALOG);
 					state3GDialog=false;
 				}
 			}
@@ -280,7 +281,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 					}
 					setDialogValue(getString(R.string.welcomeActivity_newVersion),getString(R.string.welcomeActivity_updatewhen),
 							getString(R.string.welcomeActivity_update),getString(R.string.welcomeActivity_nextDownload));
-					showDialog(201,302);
+					showDialog(AnDialog.DIALOG_DETERMINE,AnDialog.SECONDDIALOG);
 					stateUpdateDialog=false;
 				}
 				else
@@ -314,9 +315,9 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 	{
 		super.dialogAction(buttonType,objects);
 		
-		if(andialog!=null&&andialog.getType()==201)
+		if(andialog!=null&&andialog.getType()==AnDialog.DIALOG_DETERMINE)
 		{
-			if(andialog.getId()==301)
+			if(andialog.getId()==AnDialog.ONEDIALOG)
 			{
 				if(buttonType==-1)
 				{
@@ -329,7 +330,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 					this.finish();
 				}
 			}
-			else if(andialog.getId()==302)
+			else if(andialog.getId()==AnDialog.SECONDDIALOG)
 			{
 				if(buttonType==-1)
 				{ // 监听下载按钮
@@ -361,7 +362,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 					goToMain();
 				}
 			}
-			else if(andialog.getId()==303)
+			else if(andialog.getId()==AnDialog.THREEDIALOG)
 			{
 				if(buttonType==-1)
 				{
