@@ -25,6 +25,7 @@ import com.letv.android.client.music.event.InflateImageTask;
 import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.PerformerInfo;
 import com.letv.android.client.music.util.ActionOne;
+import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LetvLog;
 import com.letv.android.client.music.util.LetvTaskMark;
 
@@ -38,11 +39,11 @@ public class PerformerActivity extends BaseActivity {
 	 * Area ids sent as the category of the performer request. Each one is stored as the tag of its
 	 * top button in initFrame.
 	 */
-	private final String AREAID_CHINESE = String.valueOf(150);// 华语
+	private final String AREAID_CHINESE = String.valueOf(Constant.AREAID_CHINESE);// 华语
 
-	private final String AREAID_EUROPE = String.valueOf(70);// 欧美
+	private final String AREAID_EUROPE = String.valueOf(Constant.AREAID_EUROPE);// 欧美
 
-	private final String AREAID_KR_JP = String.valueOf(40);// 日韩
+	private final String AREAID_KR_JP = String.valueOf(Constant.AREAID_KR_JP);// 日韩
 
 	private Button btnChinese, btnEurope, btnKR_JP;// 顶部三个大按钮
 

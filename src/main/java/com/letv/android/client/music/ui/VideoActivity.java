@@ -25,6 +25,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.model.VideoInfo;
 import com.letv.android.client.music.model.VideoItem;
 import com.letv.android.client.music.util.ActionOne;
+import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LetvLog;
 import com.letv.android.client.music.util.LetvTaskMark;
 
@@ -41,9 +42,9 @@ public class VideoActivity extends BaseActivity
 	private TextView toptab_txtView_button1,toptab_txtView_button2,toptab_txtView_button3,toptab_txtView_search;
 	private int itotalPageNumtemp;
 	
-	private final int AREAID_CHINESE=150;
-	private final int AREAID_EUROPE=70;
-	private final int AREAID_KR_JP=40;
+	private final int AREAID_CHINESE=Constant.AREAID_CHINESE;
+	private final int AREAID_EUROPE=Constant.AREAID_EUROPE;
+	private final int AREAID_KR_JP=Constant.AREAID_KR_JP;
 	private int icurrentStartPage=0,currentArea=AREAID_CHINESE;
 	private int currentEvent=0,CLICK_Type=0,CLICK_PRE=1,CLICK_NEXT=2,CLICK_TURN=3;
 
