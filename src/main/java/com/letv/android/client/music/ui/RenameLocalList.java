@@ -62,14 +62,14 @@ public class RenameLocalList extends Activity implements View.OnClickListener {
 			if (listName.equals("")) {
 				setMyToast(
 						getString(R.string.createnewlocallist_name_cant_null),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			} else {
 				DBManager db = new DBManager(getApplicationContext());
 				db.renameLocalListName(listName, listID);
 				setMyToast(
 						getString(R.string.createnewlocallist_rename_local_success),
-						0);
+						Toast.LENGTH_SHORT);
 				// The success toast is shown before finish, so it stays visible after the screen
 				// closes.
 				finish();
