@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Lists in m_childrenArray line up with the titles in parentArray.
  */
 public class SearchActivity extends BaseActivity implements TextWatcher {
-    private int SEARCH = 101;
+    private int SEARCH = RECOMMAND;
 
     private Button searchactivity_button_back;
     private ImageView searchactivity_imgView_cleardata_search;

@@ -49,7 +49,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher {
 	 * Tab focus id. Replaced by the caller's CURRENT_VALUE when a parcelable is passed in, and
 	 * re-applied on every resume.
 	 */
-	private int SEARCH_RESULT = 0x65;
+	private int SEARCH_RESULT = RECOMMAND;
 	private String search_result_key = null;
 	private ImageView search_result_imgView_cleardata;
 	private Button search_result_button_back;
