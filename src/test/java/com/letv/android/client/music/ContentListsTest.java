@@ -29,6 +29,7 @@ import com.letv.android.client.music.ui.RecommandActivity;
 import com.letv.android.client.music.ui.SubPlayList;
 import com.letv.android.client.music.ui.VideoActivity;
 import com.letv.android.client.music.ui.VideoPlayerActivity;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import contentserver.ContentServer;
 
@@ -255,12 +256,12 @@ public class ContentListsTest {
 		waitForRows(list, 10);
 		choosePage(performer, 1);
 		waitForFirstRow(list, R.id.itemlist1_txtViw_content, "顾星河");
-		failAndReconnect(performer, 201, list);
+		failAndReconnect(performer, LetvTaskMark.PERFORMER_KEY, list);
 		assertEquals("顾星河", text(row(list, 0), R.id.itemlist1_txtViw_content));
 
 		performer.findViewById(R.id.btnEurope).performClick();
 		waitForFirstRow(list, R.id.itemlist1_txtViw_content, "Ivy Marlow");
-		failAndReconnect(performer, 201, list);
+		failAndReconnect(performer, LetvTaskMark.PERFORMER_KEY, list);
 		assertEquals("Ivy Marlow", text(row(list, 0), R.id.itemlist1_txtViw_content));
 	}
 
@@ -274,7 +275,7 @@ public class ContentListsTest {
 		waitForRows(list, 10);
 		choosePage(singer, 1);
 		waitForFirstRow(list, R.id.itemlist_subplaylist_txtView_title, "向南");
-		failAndReconnect(singer, 202, list);
+		failAndReconnect(singer, LetvTaskMark.PERFORMERCHILD_KEY, list);
 		assertEquals("向南", text(row(list, 0), R.id.itemlist_subplaylist_txtView_title));
 	}
 
@@ -285,12 +286,12 @@ public class ContentListsTest {
 		waitForRows(list, 10);
 		choosePage(playlist, 1);
 		assertTrue(AppHost.runUntil(() -> dataRows(list) == 2, 5000));
-		failAndReconnect(playlist, 203, list);
+		failAndReconnect(playlist, LetvTaskMark.PLAYLISTHOT_KEY, list);
 		assertEquals(2, dataRows(list));
 
 		playlist.findViewById(R.id.playlist_btn_recommand).performClick();
 		assertTrue(AppHost.runUntil(() -> dataRows(list) == 5, 5000));
-		failAndReconnect(playlist, 203, list);
+		failAndReconnect(playlist, LetvTaskMark.PLAYLISTHOT_KEY, list);
 		assertEquals(5, dataRows(list));
 
 		Activity video = openTab(SLOT_VIDEO);
@@ -300,7 +301,7 @@ public class ContentListsTest {
 		waitForFirstRow(mvs, R.id.listitem_txtViewName, "旧唱片");
 		video.findViewById(R.id.toptab_txtView_button2).performClick();
 		waitForFirstRow(mvs, R.id.listitem_txtViewName, "Paper Moon");
-		failAndReconnect(video, 106, mvs);
+		failAndReconnect(video, LetvTaskMark.VIDEO_KEY, mvs);
 		assertEquals("Paper Moon", text(row(mvs, 0), R.id.listitem_txtViewName));
 	}
 

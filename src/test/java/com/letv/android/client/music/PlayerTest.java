@@ -37,6 +37,7 @@ import com.letv.android.client.music.ui.SubPlayList;
 import com.letv.android.client.music.ui.VideoActivity;
 import com.letv.android.client.music.ui.VideoPlayerActivity;
 import com.letv.android.client.music.util.DBManager;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 import contentserver.ContentServer;
@@ -411,7 +412,7 @@ public class PlayerTest {
 		assertTrue(AppHost.runUntil(() -> related.getAdapter() != null, 10000));
 		Adapter first = related.getAdapter();
 
-		finish.onFailured(207, "timed out"); // as a failed fetch reports itself
+		finish.onFailured(LetvTaskMark.PLAYERFINISH_KEY, "timed out"); // as a failed fetch reports itself
 		AppHost.run(100);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.runUntil(() -> related.getAdapter() != first, 10000));
