@@ -100,12 +100,12 @@ public class SubPlayList extends BaseActivity {
 		super.clickEvent(v);
 		switch (v.getId()) {
 		case R.id.subplaylist_imgView_playAction:
-			playAumbie();
+			playAlbum();
 			break;
 		}
 	}
 
-	private void playAumbie() {
+	private void playAlbum() {
 		// Does nothing until a 206 result has filled listData, or when that list is empty. All
 		// rows are queued in list order.
 		if (listData != null && listData.size() > 0) {
