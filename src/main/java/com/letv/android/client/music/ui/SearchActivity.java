@@ -157,8 +157,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
         super.updateUIAction(msg);
-		int value = msg.what;
-		switch (value) {
+		switch (msg.what) {
 		// An empty recommendation group is appended here and the adapter is rebuilt, so the
 		// history group still shows without recommendation data.
 		case LetvTaskMark.RESPONSE_ERROR:

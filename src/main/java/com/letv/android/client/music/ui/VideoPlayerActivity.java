@@ -1067,8 +1067,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
         } else
         {
             super.updateUIAction(msg);
-            int value = msg.what;
-            switch (value)
+            switch (msg.what)
             {
             case LetvTaskMark.GETIMAGE_KEY:
                 ImageResource resource = (ImageResource) msg.obj;
@@ -1750,8 +1749,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     {
         if (SysUtil.isWeiboAutoSend(this))
         {
-            boolean ISDOWNLOAD = SysUtil.isLoginWeibo(this);
-            if (ISDOWNLOAD)
+            if (SysUtil.isLoginWeibo(this))
             {
                 String str = SysUtil.generateWeiboMessage(this, videosinger + "-" + videotitle, null, strplayurl);
                 ArrayList<Object> objects = new ArrayList<Object>();
