@@ -34,6 +34,7 @@ import com.letv.android.client.music.model.PlayerInfo;
 import com.letv.android.client.music.parser.DataBaseParser;
 import com.letv.android.client.music.ui.weibo.WeiboShare;
 import com.letv.android.client.music.util.DownloadFactory;
+import com.letv.android.client.music.util.DownloadInfoUtil;
 import com.letv.android.client.music.util.LetvLog;
 import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
@@ -202,23 +203,23 @@ public class PlayerFinishPage extends BaseActivity{
 			LetvLog.d("Display", "DataBaseParser.getDownLoadInfo QQQQQQQQQQQstrdownloadurl" + strdownloadurl);
 			
             DownLoadInfo dlinfo = DataBaseParser.getDownLoadInfo(videoid, videotitle, strplayurl, videosinger, 
-					stricon, strStory, strdownloadurl, "0", 0L, 0L, null, strsize, stractorid, "0", strdetail);
+					stricon, strStory, strdownloadurl, DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_DEFAULT, 0L, 0L, null, strsize, stractorid, "0", strdetail);
             int status = DownloadFactory.downManagers(this,dlinfo);
             // Each known status from downManagers shows its own message and returns. Any other
             // value falls through to the break with no feedback.
-            if(status == 0){
+            if(status == DownloadFactory.CUR_STATE_FILEEXIST){
             	showMessageDialog(getString(R.string.vpn_dowload_dialog_message0));	
             	return ;
-            } if(status == 1){
+            } if(status == DownloadFactory.CUR_STATE_INSERT_SUCCEED){
             	showMessageDialog(getString(R.string.vpn_dowload_dialog_message1));	
             	return ;
-            } else if(status == 2){
+            } else if(status == DownloadFactory.CUR_STATE_INSERT_FAIL){
             	showMessageDialog(getString(R.string.vpn_dowload_dialog_message2));	
             	return ;
-            } else if(status == 3){
+            } else if(status == DownloadFactory.CUR_STATE_SDONLY){
             	showMessageDialog(getString(R.string.vpn_dowload_dialog_message3));	
             	return ;
-            } else if(status == 4){
+            } else if(status == DownloadFactory.CUR_STATE_SDNO_EXIST){
             	showMessageDialog(getString(R.string.vpn_dowload_dialog_message4));	
             	return ;
             }	

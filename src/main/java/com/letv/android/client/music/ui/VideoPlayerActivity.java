@@ -55,6 +55,7 @@ import com.letv.android.client.music.parser.DataBaseParser;
 import com.letv.android.client.music.ui.weibo.WeiboShare;
 import com.letv.android.client.music.util.DBManager;
 import com.letv.android.client.music.util.DownloadFactory;
+import com.letv.android.client.music.util.DownloadInfoUtil;
 import com.letv.android.client.music.util.FlurryUtil;
 import com.letv.android.client.music.util.LetvLog;
 import com.letv.android.client.music.util.LetvTaskMark;
@@ -1255,18 +1256,18 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             if (strdownloadurl != null && !"".equals(strdownloadurl))
             {
                 DownLoadInfo dlinfo = DataBaseParser.getDownLoadInfo(videoid, videotitle, strplayurl, videosinger,
-                        stricon, strStory, strdownloadurl, "0", 0L, 0L, null, strsize, stractorid, "0", strdetail);
+                        stricon, strStory, strdownloadurl, DownloadInfoUtil.VIDEO_DOWNLOAD_STATUS_DEFAULT, 0L, 0L, null, strsize, stractorid, "0", strdetail);
                 int status = DownloadFactory.downManagers(this, dlinfo);
-                if (status == 0) {
+                if (status == DownloadFactory.CUR_STATE_FILEEXIST) {
                     showMessageDialog(getString(R.string.vpn_dowload_dialog_message0));
-                } else if (status == 1) {
+                } else if (status == DownloadFactory.CUR_STATE_INSERT_SUCCEED) {
                     FlurryUtil.reportEvent("Download Video", "VideoPlayerActivity", videosinger + "---" + videotitle);
                     showMessageDialog(getString(R.string.vpn_dowload_dialog_message1));
-                } else if (status == 2) {
+                } else if (status == DownloadFactory.CUR_STATE_INSERT_FAIL) {
                     showMessageDialog(getString(R.string.vpn_dowload_dialog_message2));
-                } else if (status == 3) {
+                } else if (status == DownloadFactory.CUR_STATE_SDONLY) {
                     showMessageDialog(getString(R.string.vpn_dowload_dialog_message3));
-                } else if (status == 4) {
+                } else if (status == DownloadFactory.CUR_STATE_SDNO_EXIST) {
                     showMessageDialog(getString(R.string.vpn_dowload_dialog_message4));
                 }
             } else {
