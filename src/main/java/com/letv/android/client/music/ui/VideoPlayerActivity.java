@@ -1224,9 +1224,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             break;
         case R.id.vpa_button_detail:
             ObjectParcelable Parcelabled = new ObjectParcelable();
-            Parcelabled.map.put("video_song", videotitle);
-            Parcelabled.map.put("video_singer", videosinger);
-            Parcelabled.map.put("video_detail", strdetail);
+            Parcelabled.map.put(DetailActivity.VIDEO_SONG, videotitle);
+            Parcelabled.map.put(DetailActivity.VIDEO_SINGER, videosinger);
+            Parcelabled.map.put(DetailActivity.VIDEO_DETAIL, strdetail);
             startActivity(DetailActivity.class, Parcelabled);
             break;
         case R.id.vpn_linear_weiboshare:
