@@ -147,7 +147,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 			{
 				SharedPreferences preferences=getSharedPreferences("sysParameter",Activity.MODE_PRIVATE);
 				boolean needTip=preferences.getBoolean("needtip",true);
-				if(!SysUtil.getAccessType(this).equals("Wifi")&&needTip)
+				if(!SysUtil.getAccessType(this).equals(SysUtil.WIFI)&&needTip)
 				{
 					setDialogValue(getString(R.string.tipme),getString(R.string.welcomeActivity_is3g),getString(R.string.sure),getString(R.string.welcomeActivity_notipme));
 					showDialog(AnDialog.DIALOG_DETERMINE,AnDialog.THREEDIALOG);
