@@ -19,6 +19,7 @@ import com.letv.android.client.music.model.DownLoadInfo;
 import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.DBManager;
 import com.letv.android.client.music.util.DownloadFactory;
+import com.letv.android.client.music.util.DownloadInfoUtil;
 import com.letv.android.client.music.util.ExpandableDowanAdapter;
 import com.letv.android.client.music.util.ExternalStorage;
 import com.letv.android.client.music.util.LetvLog;
@@ -261,7 +262,7 @@ public class MoreDownLoad extends BaseActivity {
                 DownloadFactory.removesetTaskQueue(tmpDlInfo.get(0).getId());
             }
             // 89: 刷新下载列表
-            sendMessage(89, null);
+            sendMessage(DownloadInfoUtil.MESSAGE_WHAT_FINISH, null);
         }
     }
 
@@ -414,7 +415,7 @@ public class MoreDownLoad extends BaseActivity {
     @Override
     public void updateUIAction(Message msg) throws Exception {
         super.updateUIAction(msg);
-        if (89 == msg.what) {
+        if (DownloadInfoUtil.MESSAGE_WHAT_FINISH == msg.what) {
             // 刷新列表
             updateData();
             LetvLog.d("1", "updateData()");

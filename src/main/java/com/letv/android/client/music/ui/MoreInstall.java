@@ -27,6 +27,7 @@ import com.letv.android.client.music.model.JingPinInfo;
 import com.letv.android.client.music.model.JingPinInfo.JingPinItem;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 
@@ -170,7 +171,7 @@ public class MoreInstall extends BaseActivity{
 	public void updateUIAction(Message msg) throws Exception{
 		super.updateUIAction(msg);
 		// 精品软件信息请求成功
-		if (205 == msg.what) 
+		if (LetvTaskMark.JINGPINVIEW_KEY == msg.what) 
 		{
 			JingPinInfo jingPinInfo = (JingPinInfo)msg.obj;
 			jpItem=jingPinInfo.getvideoList();

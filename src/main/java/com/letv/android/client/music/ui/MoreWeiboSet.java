@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -26,6 +27,7 @@ import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.ui.weibo.WeiboUser;
 import com.letv.android.client.music.util.DownloadFactory;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 import com.weibo.net.DialogError;
 import com.weibo.net.Weibo;
@@ -238,7 +240,7 @@ public class MoreWeiboSet extends BaseActivity {
                 showConnectionDialog(getString(R.string.loadingDialogWeiboregister));
                 // Registration needs a usable SIM. The reply arrives as 115 in updateUIAction,
                 // which opens the SMS composer.
-                LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, 115, null);
+                LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY, null);
             } else {
                 showMessageDialog(getString(R.string.SIM_not_used));
             }
@@ -249,17 +251,17 @@ public class MoreWeiboSet extends BaseActivity {
 
     @Override
     public void updateUIAction(Message msg) throws Exception {
-        if (msg.what == 101) {
+        if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
             // msg.obj must be a String holding a decimal number; anything else makes parseInt
             // throw NumberFormatException, which leaves this method through its throws clause.
             int letvmark = Integer.parseInt((String) msg.obj);
-            if (letvmark == 112) {
+            if (letvmark == LetvTaskMark.WEIBO_LOGIN_KEY) {
                 showMessageDialog(getString(R.string.dialog_title), getString(R.string.WeiboLogin_Failure_title));
-            } else if (letvmark == 204) {
+            } else if (letvmark == LetvTaskMark.WEIBOSQUAREVIEW_KEY) {
                 // Mark 204 gets a dialog with retry and cancel buttons. Any mark other than 112
                 // and 204 gets a plain connection-failed message.
                 setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection), getString(R.string.cancel));
-                showDialog(201, 302);
+                showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
             } else {
                 showMessageDialog(getString(R.string.dialog_title), getString(R.string.conn_filed));
             }
@@ -268,13 +270,13 @@ public class MoreWeiboSet extends BaseActivity {
             // The base class handles the message first. 112 and 115 are the same ids this class
             // passes to dogetWeiboDataTask for login and SMS registration. A null obj leaves the
             // labels and screen unchanged.
-            if (112 == msg.what) {
+            if (LetvTaskMark.WEIBO_LOGIN_KEY == msg.what) {
                 if (msg.obj != null) {
                     btnLoginWeibo.setText(getString(R.string.logout));
                     txtLoginWeibo.setText(getString(R.string.MoreActivity_loginweibo));
                     showMessageDialog(getString(R.string.WeiboLogin_Success_title), getString(R.string.WeiboLogin_Password_message));
                 }
-            } else if (115 == msg.what) {
+            } else if (LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY == msg.what) {
                 if (msg.obj != null) {
                     // 通过短信注册微博
                     final String registerNum = (String) msg.obj;
@@ -291,7 +293,7 @@ public class MoreWeiboSet extends BaseActivity {
     public void dialogAction(int buttonType, Object object) {
         // Only dialogs of type 205 are handled. Every other type is ignored, and super is not
         // called for them either.
-        if (andialog.getType() == 205) {
+        if (andialog.getType() == AnDialog.DIALOG_WEIBO_LOGIN) {
             if (buttonType == Dialog.BUTTON_POSITIVE) {
                 andialog.close();
                 View view = (View) object;
@@ -312,12 +314,12 @@ public class MoreWeiboSet extends BaseActivity {
                     values[0] = edtLoginWeibo.getText().toString();
                     values[1] = edtWeiboKey.getText().toString();
                     showConnectionDialog(getString(R.string.loadingDialogWeiboLogin));
-                    LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, 112, values);
+                    LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, LetvTaskMark.WEIBO_LOGIN_KEY, values);
                 }
             } else if (buttonType == Dialog.BUTTON_NEUTRAL) {
                 if (SysUtil.isSIMAvailable(MoreWeiboSet.this)) {
                     showConnectionDialog(getString(R.string.loadingDialogWeiboregister));
-                    LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, 115, null);
+                    LetvTaskManager.getInstance().dogetWeiboDataTask(MoreWeiboSet.this, LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY, null);
                 } else {
                     showMessageDialog(getString(R.string.SIM_not_used));
                 }

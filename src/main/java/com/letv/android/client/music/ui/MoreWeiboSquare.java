@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.BaseActivity;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
@@ -34,6 +35,7 @@ import com.letv.android.client.music.model.WeiboSquareInfo;
 import com.letv.android.client.music.ui.weibo.WeiboUser;
 import com.letv.android.client.music.util.ActionOne;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 import com.weibo.net.DialogError;
 import com.weibo.net.Weibo;
@@ -204,24 +206,24 @@ public class MoreWeiboSquare extends BaseActivity {
 
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
-		if (msg.what == 101) {    //连接错误
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {    //连接错误
 			// For code 101, msg.obj must be a numeric String, or parseInt throws out of this
 			// method. Mark 112 is a login failure; mark 204 is a failed square load, which offers
 			// a retry.
 			int letvmark = Integer.parseInt((String) msg.obj);
-			if (letvmark == 112) {
+			if (letvmark == LetvTaskMark.WEIBO_LOGIN_KEY) {
 				showMessageDialog(getString(R.string.dialog_title), getString(R.string.WeiboLogin_Failure_title));
-			} else if (letvmark == 204){
+			} else if (letvmark == LetvTaskMark.WEIBOSQUAREVIEW_KEY){
 				setDialogValue(getString(R.string.dialog_title), getString(R.string.conn_filed), getString(R.string.reconnection), getString(R.string.cancel));
 				// Type 201 with id 302 is the retry dialog that dialogAction handles.
-				showDialog(201, 302);
+				showDialog(AnDialog.DIALOG_DETERMINE, AnDialog.SECONDDIALOG);
 			} else {
 				showMessageDialog(getString(R.string.dialog_title), getString(R.string.conn_filed));
 			}
 		}
 		else {
 			super.updateUIAction(msg);
-			if (204 == msg.what) {    //微博广场数据
+			if (LetvTaskMark.WEIBOSQUAREVIEW_KEY == msg.what) {    //微博广场数据
 				WeiboSquareInfo weiboSquareInfo = (WeiboSquareInfo) msg.obj;
 				WeiboSquareAdapter adapter = new WeiboSquareAdapter(this, weiboSquareInfo.getvideoList());
 				LetvLog.d("MoreWeiboSquare", "listLetvHome" + listLetvHome);
@@ -234,7 +236,7 @@ public class MoreWeiboSquare extends BaseActivity {
 					listLetvHome.setAdapter(adapter);
 				}
 			}
-			else if (112 == msg.what) {    //微博登录状态
+			else if (LetvTaskMark.WEIBO_LOGIN_KEY == msg.what) {    //微博登录状态
 				// The flag is cleared before the profile opens, so a repeated 112 result opens it
 				// only once.
 				if (msg.obj != null && weibo_square) {             //该标识符标明登录动作尚未完成
@@ -244,7 +246,7 @@ public class MoreWeiboSquare extends BaseActivity {
 					startActivity(WeiboUser.class, parcelable);
 				}
 			}
-			else if (115 == msg.what) { 
+			else if (LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY == msg.what) { 
 				//注册结果返回，接下来处理短信发送
 				if (msg.obj != null) {
 					String registerNum = (String) msg.obj;
@@ -260,8 +262,8 @@ public class MoreWeiboSquare extends BaseActivity {
 	@Override
 	public void dialogAction(int buttonType, Object object) {
 		if (andialog != null) {
-			if (andialog.getType() == 201) {//网络请求弹窗
-				if (andialog.getId() == 302) {
+			if (andialog.getType() == AnDialog.DIALOG_DETERMINE) {//网络请求弹窗
+				if (andialog.getId() == AnDialog.SECONDDIALOG) {
 					if (buttonType == DialogInterface.BUTTON_POSITIVE) {
 						// Retry refetches the current tab and page: page 3 requests from offset
 						// 20.
@@ -275,10 +277,10 @@ public class MoreWeiboSquare extends BaseActivity {
 					}
 				}
 			}
-			else if (andialog.getType() == 202){
+			else if (andialog.getType() == AnDialog.DIALOG_MESSAGE){
 				return ;
 			}
-			else if (andialog.getType() == 205){
+			else if (andialog.getType() == AnDialog.DIALOG_WEIBO_LOGIN){
 				if (buttonType == DialogInterface.BUTTON_POSITIVE) {                                  //登录微博
 					// The dialog is closed before validation, so the empty-field message shows
 					// after it is gone.
@@ -299,7 +301,7 @@ public class MoreWeiboSquare extends BaseActivity {
 						showConnectionDialog(getString(R.string.loadingDialogWeiboLogin));								
 						//加载网络数据
 						LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-								112, values);
+								LetvTaskMark.WEIBO_LOGIN_KEY, values);
 					}
 					return ;
 				} else if (buttonType == DialogInterface.BUTTON_NEUTRAL) {    //注册微博
@@ -308,7 +310,7 @@ public class MoreWeiboSquare extends BaseActivity {
 					if (SysUtil.isSIMAvailable(this)) {
 						showConnectionDialog(getString(R.string.loadingDialogWeiboregister));
 						LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-								115, null);
+								LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY, null);
 					} else {
 						showMessageDialog(getString(R.string.SIM_not_used));
 					}

@@ -28,6 +28,7 @@ import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.InflateImageTask;
 import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.weibo.net.AccessToken;
 import com.weibo.net.Weibo;
 
@@ -84,16 +85,16 @@ public class WeiboPage extends BaseActivity {
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
 		// 101: 任务失败通知，obj 为失败任务的标识
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			// For code 101, msg.obj must be a String holding an integer. Anything else makes
 			// parseInt throw out of this method.
 			int letvmark = Integer.parseInt((String) msg.obj);
 			// Failures of the retweet (121) and comment (122) tasks are answered here with a toast
 			// and never reach super. Other failure ids fall through.
-			if ((letvmark == 121)) {
+			if ((letvmark == LetvTaskMark.WEIBO_RETWEET_KEY)) {
 				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
-			} else if ((letvmark == 122)) {
+			} else if ((letvmark == LetvTaskMark.WEIBO_COMMENT_KEY)) {
 				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -112,10 +113,10 @@ public class WeiboPage extends BaseActivity {
 			dialog.cancel();
 			break;
 		// Success of the tasks started by DialogConfirmListener.onClick with ids 121 and 122.
-		case 121:
+		case LetvTaskMark.WEIBO_RETWEET_KEY:
 			Toast.makeText(this, getString(R.string.weibo_retweet_success), Toast.LENGTH_SHORT).show();
 			break;
-		case 122:
+		case LetvTaskMark.WEIBO_COMMENT_KEY:
 			Toast.makeText(this, getString(R.string.weibo_comment_success), Toast.LENGTH_SHORT).show();
 			break;
 
@@ -191,7 +192,7 @@ public class WeiboPage extends BaseActivity {
 				// The payload is {status id, text}. Id 121 routes the result back to
 				// updateUIAction.
 				String[] strRetweetInfo = { String.valueOf(weiboStatus.getId()), edtStatue.getText().toString() };
-				LetvTaskManager.getInstance().dogetWeiboDataTask(WeiboPage.this, 121, strRetweetInfo);
+				LetvTaskManager.getInstance().dogetWeiboDataTask(WeiboPage.this, LetvTaskMark.WEIBO_RETWEET_KEY, strRetweetInfo);
 			} else {
 				if (edtStatue.getText().toString().equals(""))
 					sendMessage(COMMENT_NO_NULL_DIALOG);// 发送评论不能为空msg
@@ -199,7 +200,7 @@ public class WeiboPage extends BaseActivity {
 					dialog.cancel();
 					showConnectionDialog(getString(R.string.isSending_comment));
 					String[] strCommentInfo = { String.valueOf(weiboStatus.getId()), edtStatue.getText().toString() };
-					LetvTaskManager.getInstance().dogetWeiboDataTask(WeiboPage.this, 122, strCommentInfo);
+					LetvTaskManager.getInstance().dogetWeiboDataTask(WeiboPage.this, LetvTaskMark.WEIBO_COMMENT_KEY, strCommentInfo);
 				}
 
 			}

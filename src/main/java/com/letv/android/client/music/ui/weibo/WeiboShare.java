@@ -19,6 +19,7 @@ import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.LetvTaskManager;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 import java.util.ArrayList;
@@ -97,10 +98,10 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 	@Override
 	public void updateUIAction(Message msg) throws Exception {
 		// 101: 任务失败通知，obj 为失败任务的标识
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			int letvmark = Integer.parseInt((String) msg.obj);
 			// Only a failure of send task 113 is handled here, before super sees the message.
-			if ((letvmark == 113)) {
+			if ((letvmark == LetvTaskMark.WEIBO_SEND_KEY)) {
 				Toast.makeText(this, getString(R.string.sendFailure), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -109,7 +110,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 
 		switch (msg.what) {
 
-		case 113:
+		case LetvTaskMark.WEIBO_SEND_KEY:
 			// The toast appears only when there is a result, but the screen closes either way.
 			if (msg.obj != null)
 				Toast.makeText(this, getString(R.string.sendWeiboSucceed), Toast.LENGTH_SHORT).show();
@@ -129,7 +130,7 @@ public class WeiboShare extends WeiboPage implements TextWatcher {
 			ArrayList<Object> objects = new ArrayList<Object>();
 			objects.add(str);
 			objects.add(videoImg);
-			LetvTaskManager.getInstance().dogetWeiboDataTask(this, 113, objects);
+			LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_SEND_KEY, objects);
 		} else if (viewId == R.id.btnRelativeTrend) {
 			// The trend screen receives only the title.
 			ObjectParcelable parcelable = new ObjectParcelable();

@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.LetvTaskManager;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class WeiboTrend extends WeiboPage {
 		txtTrendsName.setText(strVideoTitle);
 		showConnectionDialogHiddenBottom(getString(R.string.WeiboTrends_Dialog_getAll));
 		// The result returns as message 114 in updateUIAction.
-		LetvTaskManager.getInstance().dogetWeiboDataTask(this, 114, strVideoTitle);
+		LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_GET_RELATIVEALL_KEY, strVideoTitle);
 	}
 
 	@Override
@@ -63,13 +65,13 @@ public class WeiboTrend extends WeiboPage {
 	public void updateUIAction(Message msg) throws Exception {
 		super.updateUIAction(msg);
 
-		if (msg.what == 114) {
+		if (msg.what == LetvTaskMark.WEIBO_GET_RELATIVEALL_KEY) {
 			listAllTrendsWeibo = (List<Status>) msg.obj;
 			// A null or empty result keeps the current adapter and list.
 			if (listAllTrendsWeibo != null && listAllTrendsWeibo.size() > 0) {
 				lstViwWeibo.setAdapter(new WeiboAdapter(this, R.layout.itemlist_weibo, listAllTrendsWeibo));
 			}
-		} else if (msg.what == 113) {
+		} else if (msg.what == LetvTaskMark.WEIBO_SEND_KEY) {
 			if (msg.obj != null)
 				Toast.makeText(this, getString(R.string.sendWeiboSucceed), Toast.LENGTH_SHORT).show();
 			finish();
@@ -83,7 +85,7 @@ public class WeiboTrend extends WeiboPage {
 		// Only dialog type 206 with id 301 is handled. The positive button queues a post with the
 		// same 113 payload shape as WeiboShare, and the screen finishes once its result is back;
 		// the other button finishes it at once.
-		if (andialog!=null&& andialog.getType() == 206 && andialog.getId() == 301) {
+		if (andialog!=null&& andialog.getType() == AnDialog.DIALOG_WEIBO_Send && andialog.getId() == AnDialog.ONEDIALOG) {
 			if (buttonType == DialogInterface.BUTTON_POSITIVE) {
 
 				// object must be the dialog's content view holding edtStatue.
@@ -97,7 +99,7 @@ public class WeiboTrend extends WeiboPage {
 				// No image is attached to this post.
 				objects.add(null);
 				showConnectionDialogHiddenBottom(getString(R.string.isSending));
-				LetvTaskManager.getInstance().dogetWeiboDataTask(this, 113, objects);
+				LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_SEND_KEY, objects);
 			} else
 				finish();
 		}
@@ -109,7 +111,7 @@ public class WeiboTrend extends WeiboPage {
 		//刷新
 		if (view.getId() == R.id.imgViwRefreshWeibo) {
 			showConnectionDialogHiddenBottom(getString(R.string.WeiboTrends_Dialog_getAll));
-			LetvTaskManager.getInstance().dogetWeiboDataTask(this, 114, strVideoTitle);
+			LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_GET_RELATIVEALL_KEY, strVideoTitle);
 		}
 	}
 }

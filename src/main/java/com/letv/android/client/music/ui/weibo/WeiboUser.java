@@ -19,9 +19,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.letv.android.client.music.AnDialog;
 import com.letv.android.client.music.ObjectParcelable;
 import com.letv.android.client.music.R;
 import com.letv.android.client.music.event.LetvTaskManager;
+import com.letv.android.client.music.util.LetvTaskMark;
 import com.letv.android.client.music.util.SysUtil;
 
 import java.util.ArrayList;
@@ -124,7 +126,7 @@ public class WeiboUser extends WeiboPage {
 		super.updateUIAction(msg);
 		// 101 hides both loading indicators. A failed load-more also frees the footer, and the
 		// next tap asks for the same page again.
-		if (msg.what == 101) {
+		if (msg.what == LetvTaskMark.RESPONSE_ERROR) {
 			prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			isLoadingWeibo.setVisibility(View.INVISIBLE);
 			if (getMore && "118".equals(msg.obj)) {
@@ -135,7 +137,7 @@ public class WeiboUser extends WeiboPage {
 		}
 
 		// 获取用户微博信息
-		if (msg.what == 117) {
+		if (msg.what == LetvTaskMark.WEIBO_GET_USERINFO_KEY) {
 			// 117 carries the User; a null obj leaves the list hidden and the spinners showing.
 			if (msg.obj != null) {
 				weiboUser = (User) msg.obj;
@@ -144,7 +146,7 @@ public class WeiboUser extends WeiboPage {
 				prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 				isLoadingWeibo.setVisibility(View.INVISIBLE);
 			}
-		} else if (msg.what == 118) {
+		} else if (msg.what == LetvTaskMark.WEIBO_GET_USERLIST_KEY) {
 			// 用户微博列表
 			if (msg.obj != null) {
 
@@ -155,7 +157,7 @@ public class WeiboUser extends WeiboPage {
 				// draws its header, the user's info, only once it has one.
 				boolean empty = SysUtil.isEmptyList(tempweiboUserList);
 				if (empty) {
-					sendMessage(223);
+					sendMessage(WeiboPage.SHOW_NO_MORE_WEIBO);
 				}
 				if (getMore && !empty) {
 					getMore = false;
@@ -177,10 +179,10 @@ public class WeiboUser extends WeiboPage {
 				}
 			} else if (getMore) {
 				// A load-more that returns no page is handled as a failed one.
-				sendMessage(101, "118");
+				sendMessage(LetvTaskMark.RESPONSE_ERROR, "118");
 			}
 
-		} else if (msg.what == 223) {
+		} else if (msg.what == WeiboPage.SHOW_NO_MORE_WEIBO) {
 			// 没有更多数据
 
 			getMore = false;
@@ -188,7 +190,7 @@ public class WeiboUser extends WeiboPage {
 			prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			Toast.makeText(WeiboUser.this, getString(R.string.noMore),
 					Toast.LENGTH_SHORT).show();
-		} else if (msg.what == 119) {
+		} else if (msg.what == LetvTaskMark.WEIBO_CANCELFOCUS_KEY) {
 			// 119 and 120 answer unfollow and follow; a non-null result switches the button to the
 			// opposite action, and a null one only hides the spinner.
 			if (msg.obj != null) {
@@ -199,7 +201,7 @@ public class WeiboUser extends WeiboPage {
 			} else {
 				prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			}
-		} else if (msg.what == 120) {
+		} else if (msg.what == LetvTaskMark.WEIBO_FOCUS_KEY) {
 			if (msg.obj != null) {
 				prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 				Button btnFocus = (Button) findViewById(R.id.btnFocus);
@@ -208,7 +210,7 @@ public class WeiboUser extends WeiboPage {
 			} else {
 				prgLoadingTitleBarWeibo.setVisibility(View.INVISIBLE);
 			}
-		} else if (msg.what == 113) {
+		} else if (msg.what == LetvTaskMark.WEIBO_SEND_KEY) {
 			if (msg.obj != null) {
 				Toast.makeText(WeiboUser.this, getString(R.string.sendWeiboSucceed),
 						Toast.LENGTH_SHORT).show();
@@ -233,7 +235,7 @@ public class WeiboUser extends WeiboPage {
 			arrList.add(strWeiboTargetUserId);
 			arrList.add(curPage);
 			LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-					118, arrList);
+					LetvTaskMark.WEIBO_GET_USERLIST_KEY, arrList);
 		} else if (clickId == R.id.btnFocus) { // 按的是按键
 			prgLoadingTitleBarWeibo.setVisibility(View.VISIBLE);
 			String[] tokenAndSecret = SysUtil.getTokenAndTokenSecret(WeiboUser.this);
@@ -244,10 +246,10 @@ public class WeiboUser extends WeiboPage {
 			if (isFocus(strWeiboTargetUserId, token, tokenSecret)) {
 				// 取消关注
 				LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-						119, strWeiboTargetUserId);
+						LetvTaskMark.WEIBO_CANCELFOCUS_KEY, strWeiboTargetUserId);
 			} else {
 				LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-						120, strWeiboTargetUserId);
+						LetvTaskMark.WEIBO_FOCUS_KEY, strWeiboTargetUserId);
 			}
 		} else if (clickId == R.id.imgViwRefreshWeibo) {
 			
@@ -256,7 +258,7 @@ public class WeiboUser extends WeiboPage {
 			setDialogValue(getString(R.string.talkSome),null, getString(R.string.send),
 					getString(R.string.cancel));
 			// dialogAction only acts on the dialog opened with type 206 and id 301.
-			showDialog(206, 301);
+			showDialog(AnDialog.DIALOG_WEIBO_Send, AnDialog.ONEDIALOG);
 		}
 
 	}
@@ -277,11 +279,11 @@ public class WeiboUser extends WeiboPage {
 		lstViwUserWeibo.setVisibility(View.INVISIBLE);
 		isLoadingWeibo.setVisibility(View.VISIBLE);
 		LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-				117, strWeiboTargetUserId);
+				LetvTaskMark.WEIBO_GET_USERINFO_KEY, strWeiboTargetUserId);
 		ArrayList<Object> arrList = new ArrayList<Object>();
 		arrList.add(strWeiboTargetUserId);
 		arrList.add(curPage);
-		LetvTaskManager.getInstance().dogetWeiboDataTask(this, 118,
+		LetvTaskManager.getInstance().dogetWeiboDataTask(this, LetvTaskMark.WEIBO_GET_USERLIST_KEY,
 				arrList);
 	}
 
@@ -358,8 +360,8 @@ public class WeiboUser extends WeiboPage {
 	public void dialogAction(int buttonType, Object contentView) {
 		super.dialogAction(buttonType, contentView);
 		// Only the compose dialog from clickEvent is handled here.
-		if (andialog != null && andialog.getType() == 206
-				&& andialog.getId() == 301) {
+		if (andialog != null && andialog.getType() == AnDialog.DIALOG_WEIBO_Send
+				&& andialog.getId() == AnDialog.ONEDIALOG) {
 			if (buttonType == AlertDialog.BUTTON_POSITIVE) {// 确定按钮被点击事件
 				View diaLayout = (View) contentView;
 				EditText edtStatue = (EditText) diaLayout
@@ -372,7 +374,7 @@ public class WeiboUser extends WeiboPage {
 				arrList.add(null);
 				showConnectionDialog(getString(R.string.isSending));
 				LetvTaskManager.getInstance().dogetWeiboDataTask(this,
-						113, arrList);
+						LetvTaskMark.WEIBO_SEND_KEY, arrList);
 			}
 		}
 	}
