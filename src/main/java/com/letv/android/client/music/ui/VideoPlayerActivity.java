@@ -1104,7 +1104,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
                 {
                     String registerNum = (String) msg.obj;
                     // Opens the SMS composer addressed to the number the task returned.
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("sms:" + registerNum));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + registerNum));
                     startActivity(intent);
                 }
                 break;
