@@ -1022,16 +1022,16 @@ public class BaseActivity extends Activity implements EventListener,
 	 * 
 	 * @param className
 	 *            the destination activity class name
-	 * @param Parcelable
+	 * @param parcelable
 	 *            Parcelable data
 	 */
-	public void startActivity(Class<?> className, ObjectParcelable Parcelable) {
+	public void startActivity(Class<?> className, ObjectParcelable parcelable) {
 		Intent intent = new Intent();
-		if (Parcelable != null) {
+		if (parcelable != null) {
 			Bundle bundle = new Bundle();
 			// Stored under ParcelableKey, the same key getParcelableIntent reads back. Without
 			// data the intent carries no extras.
-			bundle.putParcelable(ParcelableKey, Parcelable);
+			bundle.putParcelable(ParcelableKey, parcelable);
 			intent.putExtras(bundle);
 		}
 		intent.setClass(this, className);
@@ -1055,15 +1055,15 @@ public class BaseActivity extends Activity implements EventListener,
 	 * 
 	 * @param className
 	 *            the destination activity class name
-	 * @param Parcelable
+	 * @param parcelable
 	 *            Parcelable data
 	 */
 	public void startActivityForResult(Class<?> className,
-			ObjectParcelable Parcelable) {
+			ObjectParcelable parcelable) {
 		Intent intent = new Intent();
-		if (Parcelable != null) {
+		if (parcelable != null) {
 			Bundle bundle = new Bundle();
-			bundle.putParcelable(ParcelableKey, Parcelable);
+			bundle.putParcelable(ParcelableKey, parcelable);
 			intent.putExtras(bundle);
 		}
 		intent.setClass(this, className);
@@ -1088,14 +1088,14 @@ public class BaseActivity extends Activity implements EventListener,
 	 * @return Parcelable data
 	 */
 	public ObjectParcelable getParcelableIntent() {
-		ObjectParcelable Parcelable = null;
+		ObjectParcelable parcelable = null;
 		Bundle bundle = getIntent().getExtras();
 		// Returns null when the intent has no extras or no entry under ParcelableKey.
 		if (bundle != null) {
-			Parcelable = (ObjectParcelable) bundle
+			parcelable = (ObjectParcelable) bundle
 					.getParcelable(ParcelableKey);
 		}
-		return Parcelable;
+		return parcelable;
 	}
 
 	/**
@@ -1434,11 +1434,11 @@ public class BaseActivity extends Activity implements EventListener,
 		if (bitmap != null) {
 			item.setLoading_image(bitmap);
 		}
-		ObjectParcelable Parcelable = new ObjectParcelable();
+		ObjectParcelable parcelable = new ObjectParcelable();
 		PlayerInfo.addItem(item);
 		// The PlayerInfo travels through the static VideoPlayerActivity.playerInfo, not the
 		// intent; the ObjectParcelable sent is empty.
 		VideoPlayerActivity.playerInfo = PlayerInfo;
-		startActivity(VideoPlayerActivity.class, Parcelable);
+		startActivity(VideoPlayerActivity.class, parcelable);
 	}
 }

@@ -176,9 +176,9 @@ public class PerformerActivity extends BaseActivity {
 		} else {
 			switch (v.getId()) {
 			case R.id.imgViwSearch:
-				ObjectParcelable Parcelable = new ObjectParcelable();
-				Parcelable.map.put(CURRENT_VALUE, PERFORMER);
-				startActivity(SearchActivity.class, Parcelable);
+				ObjectParcelable parcelable = new ObjectParcelable();
+				parcelable.map.put(CURRENT_VALUE, PERFORMER);
+				startActivity(SearchActivity.class, parcelable);
 				BaseActivity.overridePendingTransition(this);
 				break;
 			default:

@@ -257,10 +257,10 @@ public class PerformerChildActivity extends BaseActivity {
 			if (bitmap != null) {
 				playItem.setLoading_image(bitmap);
 			}
-			ObjectParcelable Parcelable = new ObjectParcelable();
+			ObjectParcelable parcelable = new ObjectParcelable();
 			playInfo.addItem(playItem);
 			VideoPlayerActivity.playerInfo = playInfo;
-			startActivity(VideoPlayerActivity.class, Parcelable);
+			startActivity(VideoPlayerActivity.class, parcelable);
 			BaseActivity.overridePendingTransition(PerformerChildActivity.this);
 		}
 

@@ -159,21 +159,21 @@ public class PlayerFinishPage extends BaseActivity{
 	        	if(msg.obj != null) {
 	        		showMessageDialog(getString(R.string.WeiboLogin_Success_title),
 							getString(R.string.WeiboLogin_Password_message));
-	        		ObjectParcelable Parcelable = new ObjectParcelable();
+	        		ObjectParcelable parcelable = new ObjectParcelable();
 	        		// This path joins title first, for example "Song" and "Artist" give
 	        		// "Song--Artist". The share button and the OAuth path use "Artist-Song".
-	        		Parcelable.map.put(WeiboShare.VIDEO_TITLE, videotitle + "--"
+	        		parcelable.map.put(WeiboShare.VIDEO_TITLE, videotitle + "--"
 							+ videosinger);
-					Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+					parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
 					if (loading_image != null) {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						loading_image.compress(Bitmap.CompressFormat.JPEG, 100,
 								baos);
-						Parcelable.map.put(WeiboShare.VIDEO_IMG,
+						parcelable.map.put(WeiboShare.VIDEO_IMG,
 								baos.toByteArray());
 					}
 	        		
-					startActivity(WeiboShare.class, Parcelable);
+					startActivity(WeiboShare.class, parcelable);
 	        	}
 	        	
 	        } else if (LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY == msg.what) {
@@ -231,20 +231,20 @@ public class PlayerFinishPage extends BaseActivity{
 			// AuthDialogListener opens the same share screen once it completes.
 			if(SysUtil.isLoginWeibo(this)) {		
 				/**转发录播*/
-				ObjectParcelable Parcelable = new ObjectParcelable();
-				Parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-"
+				ObjectParcelable parcelable = new ObjectParcelable();
+				parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-"
 						+ videotitle);
-				Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+				parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
 				if (loading_image != null) {
 					// The thumbnail travels as JPEG bytes at quality 100 inside the
 					// ObjectParcelable map. It is only added when a bitmap is present.
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					loading_image.compress(Bitmap.CompressFormat.JPEG, 100,
 							baos);
-					Parcelable.map.put(WeiboShare.VIDEO_IMG,
+					parcelable.map.put(WeiboShare.VIDEO_IMG,
 							baos.toByteArray());
 				}
-				startActivity(WeiboShare.class, Parcelable);
+				startActivity(WeiboShare.class, parcelable);
 			} else {
 				weibo = Weibo.getInstance();
 				weibo.setupConsumerConfig(Configuration.getOAuthConsumerKey(), Configuration.getOAuthConsumerSecret());				
@@ -296,10 +296,10 @@ public class PlayerFinishPage extends BaseActivity{
 
 			}
 
-			ObjectParcelable Parcelable = new ObjectParcelable();
+			ObjectParcelable parcelable = new ObjectParcelable();
 			playInfo.addItem(playItem);
 			VideoPlayerActivity.playerInfo = playInfo;
-			startActivity(VideoPlayerActivity.class, Parcelable);
+			startActivity(VideoPlayerActivity.class, parcelable);
 			BaseActivity.overridePendingTransition(this);
 			// This page finishes, so going back from the player does not return here. ViewPlay, by
 			// contrast, keeps this page on the stack.
@@ -334,18 +334,18 @@ public class PlayerFinishPage extends BaseActivity{
 			}
 			showMessageDialog(getString(R.string.WeiboLogin_Success_title),
 					getString(R.string.WeiboLogin_Password_message));	
-			ObjectParcelable Parcelable = new ObjectParcelable();
-			Parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-"
+			ObjectParcelable parcelable = new ObjectParcelable();
+			parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-"
 					+ videotitle);
-			Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+			parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
 			if (loading_image != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				loading_image.compress(Bitmap.CompressFormat.JPEG, 100,
 						baos);
-				Parcelable.map.put(WeiboShare.VIDEO_IMG,
+				parcelable.map.put(WeiboShare.VIDEO_IMG,
 						baos.toByteArray());
 			}
-			startActivity(WeiboShare.class, Parcelable);
+			startActivity(WeiboShare.class, parcelable);
 			
 		}
 
@@ -531,10 +531,10 @@ public class PlayerFinishPage extends BaseActivity{
 
 		}
 
-		ObjectParcelable Parcelable = new ObjectParcelable();
+		ObjectParcelable parcelable = new ObjectParcelable();
 		playInfo.addItem(playItem);
 		VideoPlayerActivity.playerInfo = playInfo;
-		startActivity(VideoPlayerActivity.class, Parcelable);
+		startActivity(VideoPlayerActivity.class, parcelable);
 	}
 	
 	/**

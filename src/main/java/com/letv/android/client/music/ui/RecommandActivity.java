@@ -357,9 +357,9 @@ public class RecommandActivity extends BaseActivity {
 			break;
 			case R.id.recommandactivity_button_search://搜索
 			{
-				ObjectParcelable Parcelable = new ObjectParcelable();
-				Parcelable.map.put(CURRENT_VALUE, RECOMMAND);
-				startActivity(SearchActivity.class, Parcelable);
+				ObjectParcelable parcelable = new ObjectParcelable();
+				parcelable.map.put(CURRENT_VALUE, RECOMMAND);
+				startActivity(SearchActivity.class, parcelable);
 			}
 			break;
 
@@ -388,11 +388,11 @@ public class RecommandActivity extends BaseActivity {
 		Bitmap bitmap = InflateImageTask.getCacheImage(vi.getStricon(), InflateImageTask.CACHE_TYPE_SOFT);
 		if(bitmap != null)
 			playItem.setLoading_image(bitmap);	
-		ObjectParcelable Parcelable = new ObjectParcelable();	
+		ObjectParcelable parcelable = new ObjectParcelable();	
 		playInfo.addItem(playItem);
 		
 		VideoPlayerActivity.playerInfo = playInfo;
-		startActivity(VideoPlayerActivity.class,Parcelable);
+		startActivity(VideoPlayerActivity.class,parcelable);
 	}
 	
 	public class ViewHolder {

@@ -405,10 +405,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
             }
             dbmgr.insertSearchWord(searchkey);
         }
-        ObjectParcelable Parcelable = new ObjectParcelable();
-        Parcelable.map.put(SearchResultActivity.SEARCH_KEY_NAME, searchkey.search_word_name);
-        Parcelable.map.put(CURRENT_VALUE, SEARCH);
-        startActivity(SearchResultActivity.class, Parcelable);
+        ObjectParcelable parcelable = new ObjectParcelable();
+        parcelable.map.put(SearchResultActivity.SEARCH_KEY_NAME, searchkey.search_word_name);
+        parcelable.map.put(CURRENT_VALUE, SEARCH);
+        startActivity(SearchResultActivity.class, parcelable);
     }
 
 

@@ -217,14 +217,14 @@ public class SubMyPlayList extends BaseActivity {
 				playInfo.addItem(playItem);
 			}
 
-			ObjectParcelable Parcelable = new ObjectParcelable();
+			ObjectParcelable parcelable = new ObjectParcelable();
 			// The song list and start index reach VideoPlayerActivity through its static fields,
 			// not through the intent, so both must be assigned before startActivity runs. The
 			// ObjectParcelable passed along carries nothing set here.
 			VideoPlayerActivity.playerInfo = playInfo;
 			VideoPlayerActivity.currentplayValue = position;
 			SubMyPlayList.this.startActivity(VideoPlayerActivity.class,
-					Parcelable);
+					parcelable);
 		}
 
 		@Override

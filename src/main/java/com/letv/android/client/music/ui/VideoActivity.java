@@ -218,9 +218,9 @@ public class VideoActivity extends BaseActivity
 		}
 		else if(id==R.id.toptab_txtView_search)
 		{
-			ObjectParcelable Parcelable=new ObjectParcelable();
-			Parcelable.map.put(CURRENT_VALUE,VIDEO);
-			startActivity(SearchActivity.class,Parcelable);
+			ObjectParcelable parcelable=new ObjectParcelable();
+			parcelable.map.put(CURRENT_VALUE,VIDEO);
+			startActivity(SearchActivity.class,parcelable);
 		}
 	}
 	

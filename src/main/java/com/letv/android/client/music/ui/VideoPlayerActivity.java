@@ -1087,15 +1087,15 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 
                     showMessageDialog(getString(R.string.WeiboLogin_Success_title),
                             getString(R.string.WeiboLogin_Password_message));
-                    ObjectParcelable Parcelable = new ObjectParcelable();
-                    Parcelable.map.put(WeiboShare.VIDEO_TITLE, videotitle + "-" + videosinger);
-                    Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+                    ObjectParcelable parcelable = new ObjectParcelable();
+                    parcelable.map.put(WeiboShare.VIDEO_TITLE, videotitle + "-" + videosinger);
+                    parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
                     if (loading_image != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         loading_image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        Parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
+                        parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
                     }
-                    startActivity(WeiboShare.class, Parcelable);
+                    startActivity(WeiboShare.class, parcelable);
                 }
                 break;
             case LetvTaskMark.WEIBO_GET_REGISTERNUM_KEY:
@@ -1233,15 +1233,15 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
             if (SysUtil.isLoginWeibo(this))
             {
                 stopRefreshSeekBar();
-                ObjectParcelable Parcelable = new ObjectParcelable();
-                Parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-" + videotitle);
-                Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+                ObjectParcelable parcelable = new ObjectParcelable();
+                parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-" + videotitle);
+                parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
                 if (loading_image != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     loading_image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    Parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
+                    parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
                 }
-                startActivity(WeiboShare.class, Parcelable);
+                startActivity(WeiboShare.class, parcelable);
             } else
             {
                 weibo = Weibo.getInstance();
@@ -1427,15 +1427,15 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 
             showMessageDialog(getString(R.string.WeiboLogin_Success_title),
                     getString(R.string.WeiboLogin_Password_message));
-            ObjectParcelable Parcelable = new ObjectParcelable();
-            Parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-" + videotitle);
-            Parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
+            ObjectParcelable parcelable = new ObjectParcelable();
+            parcelable.map.put(WeiboShare.VIDEO_TITLE, videosinger + "-" + videotitle);
+            parcelable.map.put(WeiboShare.VIDEO_URL, strplayurl);
             if (loading_image != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 loading_image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                Parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
+                parcelable.map.put(WeiboShare.VIDEO_IMG, baos.toByteArray());
             }
-            startActivity(WeiboShare.class, Parcelable);
+            startActivity(WeiboShare.class, parcelable);
 
         }
 

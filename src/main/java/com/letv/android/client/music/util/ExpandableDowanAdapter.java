@@ -411,13 +411,13 @@ public class ExpandableDowanAdapter extends BaseExpandableListAdapter {
 			playItem.setLoading_image(bitmap);
 		}
 
-		ObjectParcelable Parcelable = new ObjectParcelable();
+		ObjectParcelable parcelable = new ObjectParcelable();
 
 		playInfo.addItem(playItem);
 		VideoPlayerActivity.playerInfo = playInfo;
 
 		if (null != BaseActivity.getMoreActivity()) {
-			BaseActivity.getMoreActivity().startActivity(VideoPlayerActivity.class, Parcelable);
+			BaseActivity.getMoreActivity().startActivity(VideoPlayerActivity.class, parcelable);
 		}
 
 	}
