@@ -479,47 +479,47 @@ public class BaseActivity extends Activity implements EventListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		clickEvent(arg0);
+	public void onClick(View view) {
+		clickEvent(view);
 	}
 
 	/**
 	 * tab event implement, delete previous activities except recommand
 	 * activity,keep list clear
 	 * 
-	 * @param arg0
+	 * @param view
 	 */
-	public void clickEvent(View arg0) {
+	public void clickEvent(View view) {
 		// Tapping the tab that is already current does nothing except the transition call at the
 		// end. The recommend tab only finishes, because deleteActivity keeps RecommandActivity in
 		// the list and it is what remains once the others close.
-		if (arg0 == tabwidget_linear_recommend && CURRENTVALUE != RECOMMAND) {
+		if (view == tabwidget_linear_recommend && CURRENTVALUE != RECOMMAND) {
 			CURRENTVALUE = RECOMMAND;
 			// deleteActivity runs before startActivity, so the new tab page becomes the only entry
 			// after RecommandActivity once it is created.
 			deleteActivity();
 			finish();
-		} else if (arg0 == tabwidget_linear_video && CURRENTVALUE != VIDEO) {
+		} else if (view == tabwidget_linear_video && CURRENTVALUE != VIDEO) {
 			CURRENTVALUE = VIDEO;
 			deleteActivity();
 			Intent intent = new Intent(BaseActivity.this,
 					VideoActivity.class);
 			startActivity(intent);
-		} else if (arg0 == tabwidget_linear_performer
+		} else if (view == tabwidget_linear_performer
 				&& CURRENTVALUE != PERFORMER) {
 			CURRENTVALUE = PERFORMER;
 			deleteActivity();
 			Intent intent = new Intent(BaseActivity.this,
 					PerformerActivity.class);
 			startActivity(intent);
-		} else if (arg0 == tabwidget_linear_playlist
+		} else if (view == tabwidget_linear_playlist
 				&& CURRENTVALUE != PLAYLIST) {
 			CURRENTVALUE = PLAYLIST;
 			deleteActivity();
 			Intent intent = new Intent(BaseActivity.this,
 					PlaylistActivity.class);
 			startActivity(intent);
-		} else if (arg0 == tabwidget_linear_more && CURRENTVALUE != MORE) {
+		} else if (view == tabwidget_linear_more && CURRENTVALUE != MORE) {
 			CURRENTVALUE = MORE;
 			deleteActivity();
 			Intent intent = new Intent(BaseActivity.this, MoreActivity.class);

@@ -126,7 +126,7 @@ public class DownTasks extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         HttpURLConnection httpConnection = null;
         BufferedInputStream bis = null;
         RandomAccessFile raf = null;

@@ -87,7 +87,7 @@ public class InstallApkTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         try {
             URL mUrl = null;
             mUrl = new URL(url);

@@ -66,8 +66,8 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
+	public void clickEvent(View view) {
+		super.clickEvent(view);
 		finish();
 	}
 }

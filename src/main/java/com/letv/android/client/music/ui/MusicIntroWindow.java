@@ -49,8 +49,8 @@ public class MusicIntroWindow extends BaseActivity {
 	}
 
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
+	public void clickEvent(View view) {
+		super.clickEvent(view);
 		finish();
 	}
 }

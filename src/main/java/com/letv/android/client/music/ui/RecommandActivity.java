@@ -101,14 +101,14 @@ public class RecommandActivity extends BaseActivity {
 		recommandactivity_gallery.setOnTouchListener(GalleryTouchListener);
 		recommandactivity_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				GalleryAdapter ga = (GalleryAdapter)recommandactivity_gallery.getAdapter();
 				ArrayList<RecommandItem> rs = ga.videoList_;
 				// getItemIdAtPosition goes through GalleryAdapter.getItemId, which wraps the
 				// position into the list range and also updates focusnum, the dots and the
 				// caption.
-				RecommandItem ri = rs.get((int)arg0.getItemIdAtPosition(arg2));
+				RecommandItem ri = rs.get((int)parent.getItemIdAtPosition(position));
 				// Type "1" plays directly, "2" installs an apk, and any other type opens
 				// SubPlayList.
 				if("1".equals(ri.getStrtype()))
@@ -326,9 +326,9 @@ public class RecommandActivity extends BaseActivity {
 	 */
 	private int size = 0;//轮播大小
 	@Override
-	public void clickEvent(View arg0) {
-		super.clickEvent(arg0);
-		switch(arg0.getId()){
+	public void clickEvent(View view) {
+		super.clickEvent(view);
+		switch(view.getId()){
 			case R.id.recommandactivity_button_play://播放
 			{
 				GalleryAdapter ga = (GalleryAdapter)recommandactivity_gallery.getAdapter();
@@ -418,16 +418,16 @@ public class RecommandActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			int mPosition = arg0;
+		public Object getItem(int position) {
+			int mPosition = position;
 			if(mPosition >= videoList_.size())
 				mPosition = mPosition % videoList_.size();
 			return videoList_.get(mPosition);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			int mPosition = arg0;
+		public long getItemId(int position) {
+			int mPosition = position;
 			if(mPosition >= videoList_.size())
 				mPosition = mPosition % videoList_.size();
 			focusnum = mPosition;

@@ -181,9 +181,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 		}
 	}
     @Override
-    public void clickEvent(View arg0) {
-        super.clickEvent(arg0);
-        switch (arg0.getId()) {
+    public void clickEvent(View view) {
+        super.clickEvent(view);
+        switch (view.getId()) {
         case R.id.searchactivity_button_back:
             finish();
             break;

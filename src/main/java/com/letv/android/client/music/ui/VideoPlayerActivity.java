@@ -1191,10 +1191,10 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
     }
 
     @Override
-    public void clickEvent(View arg0)
+    public void clickEvent(View view)
     {
-        super.clickEvent(arg0);
-        int value = arg0.getId();
+        super.clickEvent(view);
+        int value = view.getId();
         switch (value)
         {
         case R.id.vpa_surfaceView:
