@@ -123,7 +123,7 @@ public class RecommandActivity extends BaseActivity {
 					// toast is shown instead.
 					if (DownloadFactory.installAdd.size() > 0)
 						Toast.makeText(RecommandActivity.this,
-								getString(R.string.MoreActivity_Wait), 0).show();
+								getString(R.string.MoreActivity_Wait), Toast.LENGTH_SHORT).show();
 					else{
 						DownloadFactory.installAdd.add(installApk);
 						installApk.execute();
