@@ -1374,29 +1374,16 @@ public class BaseActivity extends Activity implements EventListener,
 			fp.removeView(f);
 		}
 		getRootLayout().addView(f);
-		if (hiddenNavigator) {
-			FrameLayout temp = (FrameLayout) f.getChildAt(0);
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp
-					.getLayoutParams();
-			if (navigatorHeight == -1) {
-				navigatorHeight = params.bottomMargin;
-			}
-			params.bottomMargin = 0;
-			temp.setLayoutParams(params);
-		} else {
-			FrameLayout temp = (FrameLayout) f.getChildAt(0);
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp
-					.getLayoutParams();
-			// navigatorHeight keeps the bottom margin seen at the first call, before any hidden
-			// call wrote 0 into the same shared view. Later calls that show the navigator restore
-			// it.
-			if (navigatorHeight == -1) {
-				navigatorHeight = params.bottomMargin;
-			} else {
-				params.bottomMargin = navigatorHeight;
-				temp.setLayoutParams(params);
-			}
+		FrameLayout temp = (FrameLayout) f.getChildAt(0);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp
+				.getLayoutParams();
+		// navigatorHeight keeps the bottom margin seen at the first call, before any hidden call
+		// wrote 0 into the same shared view. Later calls that show the navigator restore it.
+		if (navigatorHeight == -1) {
+			navigatorHeight = params.bottomMargin;
 		}
+		params.bottomMargin = hiddenNavigator ? 0 : navigatorHeight;
+		temp.setLayoutParams(params);
 	}
 
 	/**
