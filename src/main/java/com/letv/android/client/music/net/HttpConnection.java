@@ -262,6 +262,7 @@ public class HttpConnection extends AbstractConnection {
 	public static boolean doPost(String url, List<NameValuePair> map) {
 		HttpPost httpRequest = new HttpPost(url);
 		String request = "";
+		boolean posted = false;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(map, HTTP.UTF_8));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -270,6 +271,7 @@ public class HttpConnection extends AbstractConnection {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				// The suffix "==200" or "==error" tags the logged outcome.
 				request = strResult + "==200";
+				posted = true;
 			} else {
 				request = "Error Response: " + httpResponse.getStatusLine().toString() + "==error";
 			}
@@ -277,7 +279,7 @@ public class HttpConnection extends AbstractConnection {
 			LetvLog.v("set", "提交意见反馈相关信息------------->" + e.toString());
 		}
 		LetvLog.v("set", "request = " + request);
-		return request.endsWith("==200");
+		return posted;
 	}
 
 	/**
