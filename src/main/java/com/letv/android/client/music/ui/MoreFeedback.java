@@ -18,6 +18,7 @@ import com.letv.android.client.music.R;
 import com.letv.android.client.music.net.HttpConnection;
 import com.letv.android.client.music.util.Constant;
 import com.letv.android.client.music.util.LetvLog;
+import com.letv.android.client.music.util.LetvTaskMark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ import org.apache.http.message.BasicNameValuePair;
  * email, and the form posts device details and the text on a background thread.
  */
 public class MoreFeedback extends BaseActivity {
+
+    /** The message that the post was answered with 200; distinct from LetvTaskMark's marks. */
+    private static final int FEEDBACK_SENT = 13;
 
     private Button btnReturn = null;
     private TextView txtSetTitle = null;
@@ -342,10 +346,10 @@ public class MoreFeedback extends BaseActivity {
                 @Override
                 public void run() {
                     HttpConnection.initHttpClient();
-                    // 106 clears the form and says thanks; 101 shows the connection error and
-                    // keeps what the user wrote.
+                    // FEEDBACK_SENT clears the form and says thanks; RESPONSE_ERROR shows the
+                    // connection error and keeps what the user wrote.
                     sendMessage(HttpConnection
-                            .doPost(Constant.FREEDBACK_Url, params) ? 106 : 101);
+                            .doPost(Constant.FREEDBACK_Url, params) ? FEEDBACK_SENT : LetvTaskMark.RESPONSE_ERROR);
                 }
             }.start();
         }
@@ -354,7 +358,7 @@ public class MoreFeedback extends BaseActivity {
     @Override
     public void updateUIAction(Message msg) throws Exception {
         super.updateUIAction(msg);
-        if (106 == msg.what) {
+        if (FEEDBACK_SENT == msg.what) {
             // Clearing the feedback field also resets the counter to 200 through the text watcher.
             clearCurrentValue();
             showMessageDialog(getString(R.string.ok_Share));
