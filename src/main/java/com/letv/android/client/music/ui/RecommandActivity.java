@@ -1,6 +1,7 @@
 package com.letv.android.client.music.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -224,11 +225,11 @@ public class RecommandActivity extends BaseActivity {
 	public void dialogAction(int buttonType, Object object) {
 		super.dialogAction(buttonType,object);
 		// Dialog ids: 301 confirms exit, 302 retries the fetch, 303 confirms exit while downloads
-		// run. Only buttonType -1 acts on 301 and 302.
+		// run. Only the positive button acts on 301 and 302.
 		if(andialog != null && andialog.getType() == AnDialog.DIALOG_DETERMINE)
 		{
 			if (andialog.getId() == AnDialog.ONEDIALOG){
-				if(buttonType == -1){
+				if(buttonType == DialogInterface.BUTTON_POSITIVE){
 					int value = DownloadFactory.getDownloadNumber();
 					// With active downloads, a second prompt shows the count before quitting.
 					if(value > 0){
@@ -239,12 +240,12 @@ public class RecommandActivity extends BaseActivity {
 					}
 				}
 			}else if(andialog.getId() == AnDialog.SECONDDIALOG){
-				if(buttonType == -1){
+				if(buttonType == DialogInterface.BUTTON_POSITIVE){
 					showConnectionDialog(getString(R.string.conn_waitting));
 					LetvTaskManager.getInstance().dogetRecommandmessageTask(this);
 				}
 			}else if(andialog.getId() == AnDialog.THREEDIALOG){
-				if(buttonType == -1){
+				if(buttonType == DialogInterface.BUTTON_POSITIVE){
 					DownloadFactory.stopQuit();
 					finish();
 				}else

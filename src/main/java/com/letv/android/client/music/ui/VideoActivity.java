@@ -1,6 +1,7 @@
 package com.letv.android.client.music.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -148,13 +149,13 @@ public class VideoActivity extends BaseActivity
 		{
 			if(andialog.getId()==AnDialog.SECONDDIALOG)
 			{
-				if(buttonType==-1)
+				if(buttonType==DialogInterface.BUTTON_POSITIVE)
 				{
 					showConnectionDialog(getString(R.string.conn_waitting));
 					LetvTaskManager.getInstance().dogetVideomessageTask(VideoActivity.this,currentArea,icurrentStartPage*10);
 					return;
 				}
-				else if(buttonType==-2)
+				else if(buttonType==DialogInterface.BUTTON_NEGATIVE)
 				{
 					return;
 				}

@@ -1,6 +1,7 @@
 package com.letv.android.client.music.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -319,12 +320,12 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 		{
 			if(andialog.getId()==AnDialog.ONEDIALOG)
 			{
-				if(buttonType==-1)
+				if(buttonType==DialogInterface.BUTTON_POSITIVE)
 				{
 					stateNowebDialog=true;
 					goToMain();
 				}
-				else if(buttonType==-2)
+				else if(buttonType==DialogInterface.BUTTON_NEGATIVE)
 				{
 					stateNowebDialog=true;
 					this.finish();
@@ -332,7 +333,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 			}
 			else if(andialog.getId()==AnDialog.SECONDDIALOG)
 			{
-				if(buttonType==-1)
+				if(buttonType==DialogInterface.BUTTON_POSITIVE)
 				{ // 监听下载按钮
 					stateUpdateDialog=true;
 					if(apkurl==null||apkurl.trim().length()==0)
@@ -356,7 +357,7 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 						goToMain();
 					}
 				}
-				else if(buttonType==-2)
+				else if(buttonType==DialogInterface.BUTTON_NEGATIVE)
 				{
 					stateUpdateDialog=true;
 					goToMain();
@@ -364,12 +365,12 @@ public class WelcomePage extends BaseActivity implements MediaPlayer.OnCompletio
 			}
 			else if(andialog.getId()==AnDialog.THREEDIALOG)
 			{
-				if(buttonType==-1)
+				if(buttonType==DialogInterface.BUTTON_POSITIVE)
 				{
 					state3GDialog=true;
 					goToMain();
 				}
-				else if(buttonType==-2)
+				else if(buttonType==DialogInterface.BUTTON_NEGATIVE)
 				{
 					// 重新配置sp的值
 					state3GDialog=true;
