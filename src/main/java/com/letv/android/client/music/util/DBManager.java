@@ -1004,15 +1004,12 @@ public class DBManager {
             boolean ret;
             if (cursor.isAfterLast() == false) {
                 ret = true;
-                cursor.close();
-                dbClosed();
-                dpHelper.notifyAll();
             } else {
-                cursor.close();
                 ret = false;
-                dbClosed();
-                dpHelper.notifyAll();
             }
+            cursor.close();
+            dbClosed();
+            dpHelper.notifyAll();
 
             return ret;
         }
@@ -1079,20 +1076,15 @@ public class DBManager {
         int count = 0;
         synchronized (dpHelper) {
             dbOpen();
-            // count(*) always yields exactly one row. An empty table therefore reads as 0 through
-            // the first branch, not through the else branch.
+            // count(*) always yields exactly one row, so an empty table reads as 0 from that row.
             Cursor cursor = sqlDB.rawQuery("select count(*) as swcount from SearchWords ", new String[] {});
             cursor.moveToFirst();
             if (cursor.isAfterLast() == false) {
                 count = cursor.getInt(cursor.getColumnIndex("swcount"));
-                cursor.close();
-                dbClosed();
-                dpHelper.notifyAll();
-            } else {
-                cursor.close();
-                dbClosed();
-                dpHelper.notifyAll();
             }
+            cursor.close();
+            dbClosed();
+            dpHelper.notifyAll();
             return count;
         }
     }
@@ -1107,14 +1099,10 @@ public class DBManager {
             cursor.moveToFirst();
             if (cursor.isAfterLast() == false) {
                 ret = getSearchWordByCursor(cursor);
-                cursor.close();
-                dbClosed();
-                dpHelper.notifyAll();
-            } else {
-                cursor.close();
-                dbClosed();
-                dpHelper.notifyAll();
             }
+            cursor.close();
+            dbClosed();
+            dpHelper.notifyAll();
             return ret;
         }
     }
